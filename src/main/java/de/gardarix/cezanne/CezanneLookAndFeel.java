@@ -1136,7 +1136,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
             // each entry is XOR-decoded with a repeating five-character key
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -1157,7 +1157,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 ++index;
-            } while (index < chars.length);
+            }
             table[entry] = new String(chars).intern();
         }
         strings = table;

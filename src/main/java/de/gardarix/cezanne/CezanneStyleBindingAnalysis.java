@@ -36,12 +36,11 @@ public class CezanneStyleBindingAnalysis
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             
-            do
+            while (pos < chars.length)
             {
                 chars[pos] = (char) (chars[pos] ^ key[pos % key.length]);
                 pos++;
             }
-            while (pos < chars.length);
             
             STRINGS[index] = new String(chars).intern();
         }
@@ -222,12 +221,11 @@ public class CezanneStyleBindingAnalysis
                 char[] chars = encoded[index].toCharArray();
                 int pos = 0;
                 
-                do
+                while (pos < chars.length)
                 {
                     chars[pos] = (char) (chars[pos] ^ key[pos % key.length]);
                     pos++;
                 }
-                while (pos < chars.length);
                 
                 STRINGS[index] = new String(chars).intern();
             }

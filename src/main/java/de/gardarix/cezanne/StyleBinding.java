@@ -27,12 +27,11 @@ public class StyleBinding implements Serializable
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			
-			do
+			while (pos < chars.length)
 			{
 				chars[pos] = (char) (chars[pos] ^ key[pos % key.length]);
 				pos++;
 			}
-			while (pos < chars.length);
 			
 			STRINGS[index] = new String(chars).intern();
 		}

@@ -1,6 +1,6 @@
 package de.gardarix.agilentlaf.support;
 
-import de.gardarix.bizlaf.BizLafControl;
+import de.gardarix.bizlaf.support.BizLafControl;
 
 /**
  * Central access point of the look and feel. It behaves like the

@@ -178,7 +178,7 @@ public class CIFDebugger {
         {
             char[] chars = o.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -199,14 +199,14 @@ public class CIFDebugger {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             o = new String(chars).intern();
         }
         messages[0] = o;
         {
             char[] chars = n.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -227,14 +227,14 @@ public class CIFDebugger {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             n = new String(chars).intern();
         }
         messages[1] = n;
         {
             char[] chars = m.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -255,7 +255,7 @@ public class CIFDebugger {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             m = new String(chars).intern();
         }
         messages[2] = m;

@@ -241,7 +241,7 @@ public class CezanneImage implements CezanneThemeServiceObject<CezanneImage>, Ob
         {
             char[] chars = o.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -262,14 +262,14 @@ public class CezanneImage implements CezanneThemeServiceObject<CezanneImage>, Ob
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             o = new String(chars).intern();
         }
         messages[0] = o;
         {
             char[] chars = n.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -290,14 +290,14 @@ public class CezanneImage implements CezanneThemeServiceObject<CezanneImage>, Ob
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             n = new String(chars).intern();
         }
         messages[1] = n;
         {
             char[] chars = m.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -318,7 +318,7 @@ public class CezanneImage implements CezanneThemeServiceObject<CezanneImage>, Ob
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             m = new String(chars).intern();
         }
         messages[2] = m;

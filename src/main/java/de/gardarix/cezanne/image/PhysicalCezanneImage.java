@@ -108,7 +108,7 @@ public class PhysicalCezanneImage extends CezanneImage {
         {
             char[] chars = o.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -129,14 +129,14 @@ public class PhysicalCezanneImage extends CezanneImage {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             o = new String(chars).intern();
         }
         messages2[0] = o;
         {
             char[] chars = n.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -157,14 +157,14 @@ public class PhysicalCezanneImage extends CezanneImage {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             n = new String(chars).intern();
         }
         messages2[1] = n;
         {
             char[] chars = m.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -185,14 +185,14 @@ public class PhysicalCezanneImage extends CezanneImage {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             m = new String(chars).intern();
         }
         messages2[2] = m;
         {
             char[] chars = k.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -213,14 +213,14 @@ public class PhysicalCezanneImage extends CezanneImage {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             k = new String(chars).intern();
         }
         messages2[3] = k;
         {
             char[] chars = j.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -241,14 +241,14 @@ public class PhysicalCezanneImage extends CezanneImage {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             j = new String(chars).intern();
         }
         messages2[4] = j;
         {
             char[] chars = i.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                 case 0:
@@ -269,7 +269,7 @@ public class PhysicalCezanneImage extends CezanneImage {
                 }
                 chars[index] = (char)(chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             i = new String(chars).intern();
         }
         messages2[5] = i;

@@ -57,7 +57,7 @@ public class CezanneTabbedPanelUI extends BasicPanelUI implements CezanneUI<Tabb
             char[] chars = encoded[n].toCharArray();
             int index = 0;
             // XOR each character with a rotating five-value key
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -78,7 +78,7 @@ public class CezanneTabbedPanelUI extends BasicPanelUI implements CezanneUI<Tabb
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;

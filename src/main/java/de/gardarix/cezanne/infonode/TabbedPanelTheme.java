@@ -39,7 +39,7 @@ public class TabbedPanelTheme extends TabbedPanelTitledTabTheme {
             char[] chars = encoded[n].toCharArray();
             int index = 0;
             // XOR each character with a rotating five-value key
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -60,7 +60,7 @@ public class TabbedPanelTheme extends TabbedPanelTitledTabTheme {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         strings = decoded;
@@ -135,7 +135,7 @@ public class TabbedPanelTheme extends TabbedPanelTitledTabTheme {
             char[] chars = "".toCharArray();
             int index = 0;
             // XOR each character with a rotating five-value key
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -156,7 +156,7 @@ public class TabbedPanelTheme extends TabbedPanelTitledTabTheme {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             sharedStyleSuffix = new String(chars).intern();
         }
         
@@ -218,7 +218,7 @@ public class TabbedPanelTheme extends TabbedPanelTitledTabTheme {
             char[] chars = "".toCharArray();
             int index = 0;
             // XOR each character with a rotating five-value key
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -239,7 +239,7 @@ public class TabbedPanelTheme extends TabbedPanelTitledTabTheme {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             controlBoxStyleName = new String(chars).intern();
         }
         

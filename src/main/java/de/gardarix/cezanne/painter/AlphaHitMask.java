@@ -37,7 +37,7 @@ public class AlphaHitMask {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		// XOR-decode with a repeating five-value key
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0: key = 125; break;
@@ -48,7 +48,7 @@ public class AlphaHitMask {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		warningMessage = new String(chars).intern();
 	}
 

@@ -10,7 +10,7 @@ public class DefaultPlatformProvider extends PropertyCheckedPlatformProvider {
 		char[] chars = "".toCharArray();
 		int index = 0;
 		// XOR-decode with a repeating five-value key
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0: key = 33; break;
@@ -21,7 +21,7 @@ public class DefaultPlatformProvider extends PropertyCheckedPlatformProvider {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		providerName = new String(chars).intern();
 	}
 

@@ -17,7 +17,7 @@ public class PropertyCheckedPlatformProvider extends CezanneDefaultServiceProvid
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
 			// XOR-decode with a repeating five-value key
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 				case 0: key = 104; break;
@@ -28,7 +28,7 @@ public class PropertyCheckedPlatformProvider extends CezanneDefaultServiceProvid
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[n] = new String(chars).intern();
 		}
 		propertyCheckArgs = decoded;

@@ -544,7 +544,7 @@ public class CezanneButtonUI extends BasicButtonUI
             final char[] ca = encoded[i].toCharArray();
 
             int j = 0;
-            do {
+            while (j < ca.length) {
                 final int key;
                 switch (j % 5) {
                     case 0:
@@ -566,7 +566,7 @@ public class CezanneButtonUI extends BasicButtonUI
 
                 ca[j] = (char) (ca[j] ^ key);
                 j++;
-            } while (j < ca.length);
+            }
 
             l[i] = new String(ca).intern();
         }

@@ -65,7 +65,7 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 		for (int n = 0; n < encoded.length; n++) {
 			final char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -86,7 +86,7 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 				}
 				chars[i] = (char)(chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 	}
@@ -536,7 +536,7 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 		static {
 			final char[] chars = "".toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 					case 0:
@@ -557,7 +557,7 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 				}
 				chars[i] = (char)(chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			uiKey = new String(chars).intern();
 		}
 		

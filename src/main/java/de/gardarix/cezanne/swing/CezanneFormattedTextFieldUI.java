@@ -22,7 +22,7 @@ public class CezanneFormattedTextFieldUI extends CezanneTextFieldUI implements C
 	static {
 		final char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -43,7 +43,7 @@ public class CezanneFormattedTextFieldUI extends CezanneTextFieldUI implements C
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		propertyPrefix = new String(chars).intern();
 	}
 	

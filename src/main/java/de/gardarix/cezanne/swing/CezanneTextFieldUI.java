@@ -643,7 +643,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
     {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do
+        while (position < chars.length)
         {
             int key;
             switch (position % 5)
@@ -667,7 +667,6 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
             chars[position] = (char) (chars[position] ^ key);
             position++;
         }
-        while (position < chars.length);
         return new String(chars).intern();
     }
 

@@ -94,7 +94,7 @@ public class CezanneTextPaneUI extends CezanneEditorPaneUI implements CezannePro
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             int key;
             switch (position % 5) {
                 case 0:
@@ -115,7 +115,7 @@ public class CezanneTextPaneUI extends CezanneEditorPaneUI implements CezannePro
             }
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
         return new String(chars).intern();
     }
 }

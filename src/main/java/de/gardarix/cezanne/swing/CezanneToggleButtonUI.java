@@ -30,7 +30,7 @@ public class CezanneToggleButtonUI extends CezanneButtonUI implements CezannePro
     {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do
+        while (position < chars.length)
         {
             int key;
             switch (position % 5)
@@ -54,7 +54,6 @@ public class CezanneToggleButtonUI extends CezanneButtonUI implements CezannePro
             chars[position] = (char) (chars[position] ^ key);
             position++;
         }
-        while (position < chars.length);
         return new String(chars).intern();
     }
 

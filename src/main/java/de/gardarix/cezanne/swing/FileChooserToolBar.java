@@ -520,7 +520,7 @@ public class FileChooserToolBar implements PropertyChangeListener, DisposeUtil.D
             char[] chars = encoded[index].toCharArray();
             int offset = 0;
             // each character is XORed with a key that repeats every five positions
-            do {
+            while (offset < chars.length) {
                 int key;
                 switch (offset % 5) {
                     case 0:
@@ -541,7 +541,7 @@ public class FileChooserToolBar implements PropertyChangeListener, DisposeUtil.D
                 }
                 chars[offset] = (char) (chars[offset] ^ key);
                 offset++;
-            } while (offset < chars.length);
+            }
             keys[index] = new String(chars).intern();
         }
         resourceKeys = keys;

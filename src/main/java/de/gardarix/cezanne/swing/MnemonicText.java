@@ -55,7 +55,7 @@ public class MnemonicText {
             char[] chars = encoded[index].toCharArray();
             int offset = 0;
             // each character is XORed with a key that repeats every five positions
-            do {
+            while (offset < chars.length) {
                 int key;
                 switch (offset % 5) {
                     case 0:
@@ -76,7 +76,7 @@ public class MnemonicText {
                 }
                 chars[offset] = (char) (chars[offset] ^ key);
                 offset++;
-            } while (offset < chars.length);
+            }
             keys[index] = new String(chars).intern();
         }
         resourceKeys = keys;

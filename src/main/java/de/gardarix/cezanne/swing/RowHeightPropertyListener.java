@@ -22,7 +22,7 @@ class RowHeightPropertyListener implements PropertyChangeListener {
 	static {
 		final char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -43,7 +43,7 @@ class RowHeightPropertyListener implements PropertyChangeListener {
 			}
 			chars[i] = (char)(chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		propertyName = new String(chars).intern();
 	}
 

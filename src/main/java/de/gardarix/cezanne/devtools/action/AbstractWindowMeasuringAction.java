@@ -69,7 +69,7 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 		for (int n = 0; n < buffer.length; n++) {
 			char[] chars = buffer[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 				case 0:
@@ -90,7 +90,7 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			buffer[n] = new String(chars).intern();
 		}
 		strings = buffer;

@@ -26,7 +26,7 @@ public class ReflectiveComponentAction extends FrameRateAction {
 		for (int n = 0; n < buffer.length; n++) {
 			char[] chars = buffer[n].toCharArray();
 			int i = 0;
-			do {
+			while (i < chars.length) {
 				int key;
 				switch (i % 5) {
 				case 0:
@@ -47,7 +47,7 @@ public class ReflectiveComponentAction extends FrameRateAction {
 				}
 				chars[i] = (char) (chars[i] ^ key);
 				i++;
-			} while (i < chars.length);
+			}
 			buffer[n] = new String(chars).intern();
 		}
 		strings = buffer;

@@ -26,7 +26,7 @@ public class WindowResizeAction extends AbstractWindowMeasuringAction<AbstractWi
 		// Decode the string constant
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -47,7 +47,7 @@ public class WindowResizeAction extends AbstractWindowMeasuringAction<AbstractWi
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		
 		actionName = new String(chars).intern();
 	}

@@ -101,10 +101,10 @@ public class BannerPanelUI extends CezannePanelUI implements CezanneRegionUI2<JP
 	private static String decode(String value, int... key) {
 		char[] chars = value.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] = (char)(chars[i] ^ key[i % key.length]);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -535,7 +535,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 			char[] chars = encoded[n].toCharArray();
 			// the first character is always decoded, also for empty input
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int key;
 				switch (index % 5) {
 					case 0:
@@ -556,7 +556,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 				}
 				chars[index] = (char) (chars[index] ^ key);
 				index++;
-			} while (index < chars.length);
+			}
 			strings[n] = new String(chars).intern();
 		}
 		lookupStrings = strings;

@@ -55,7 +55,7 @@ public class CezanneJideDockableFrameAUI extends BaseAttachedUI<DockableFrame> i
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 				case 0:
@@ -76,7 +76,7 @@ public class CezanneJideDockableFrameAUI extends BaseAttachedUI<DockableFrame> i
 			}
 			chars[index] = (char)(chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

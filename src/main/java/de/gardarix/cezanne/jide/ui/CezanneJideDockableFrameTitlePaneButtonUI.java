@@ -51,7 +51,7 @@ public class CezanneJideDockableFrameTitlePaneButtonUI extends CezanneArrowButto
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int mask;
 			switch (index % 5) {
 				case 0:
@@ -72,7 +72,7 @@ public class CezanneJideDockableFrameTitlePaneButtonUI extends CezanneArrowButto
 			}
 			chars[index] = (char)(chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

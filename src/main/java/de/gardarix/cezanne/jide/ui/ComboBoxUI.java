@@ -265,10 +265,10 @@ public class ComboBoxUI extends CezannePanelUI {
 	private static String decode(String value, int... key) {
 		char[] chars = value.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			chars[i] = (char)(chars[i] ^ key[i % key.length]);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -102,7 +102,7 @@ public class JideDashboardPanelUI extends CezannePanelUI implements CezanneRegio
       char[] chars = encoded[n].toCharArray();
       int pos = 0;
       // XOR mit einem Schlüssel, der sich alle fünf Zeichen wiederholt
-      do {
+      while (pos < chars.length) {
         int key;
         switch (pos % 5) {
           case 0:
@@ -122,7 +122,7 @@ public class JideDashboardPanelUI extends CezannePanelUI implements CezanneRegio
         }
         chars[pos] = (char) (chars[pos] ^ key);
         pos++;
-      } while (pos < chars.length);
+      }
       decoded[n] = new String(chars).intern();
     }
     STRINGS = decoded;

@@ -119,7 +119,7 @@ public class JideDockPanelUI extends CezannePanelUI {
             char[] chars = encoded[n].toCharArray();
             int pos = 0;
             // XOR mit einem Schlüssel, der sich alle fünf Zeichen wiederholt
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                 case 0:
@@ -139,7 +139,7 @@ public class JideDockPanelUI extends CezannePanelUI {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         STRINGS = decoded;

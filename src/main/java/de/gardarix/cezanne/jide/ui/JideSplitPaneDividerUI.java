@@ -258,7 +258,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
         char[] chars = encoded[n].toCharArray();
         int pos = 0;
         // XOR mit einem Schlüssel, der sich alle fünf Zeichen wiederholt
-        do {
+        while (pos < chars.length) {
           int key;
           switch (pos % 5) {
             case 0:
@@ -278,7 +278,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
           }
           chars[pos] = (char) (chars[pos] ^ key);
           pos++;
-        } while (pos < chars.length);
+        }
         decoded[n] = new String(chars).intern();
       }
       PROPERTY_KEYS = decoded;
@@ -311,7 +311,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
       char[] chars = encoded[n].toCharArray();
       int pos = 0;
       // XOR mit einem Schlüssel, der sich alle fünf Zeichen wiederholt
-      do {
+      while (pos < chars.length) {
         int key;
         switch (pos % 5) {
           case 0:
@@ -331,7 +331,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
         }
         chars[pos] = (char) (chars[pos] ^ key);
         pos++;
-      } while (pos < chars.length);
+      }
       decoded[n] = new String(chars).intern();
     }
     STRINGS = decoded;

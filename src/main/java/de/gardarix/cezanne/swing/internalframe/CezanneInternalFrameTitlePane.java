@@ -215,7 +215,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
 	private static String decode(String encoded, int key0, int key1, int key2, int key3, int key4) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -236,7 +236,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -32,7 +32,7 @@ public class TabContainerListener implements ContainerListener {
         char[] chars = encoded.toCharArray();
         int index = 0;
 
-        do {
+        while (index < chars.length) {
             int key;
 
             switch (index % 5) {
@@ -55,7 +55,7 @@ public class TabContainerListener implements ContainerListener {
 
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
 
         return new String(chars).intern();
     }

@@ -37,7 +37,7 @@ public class TabbedPaneLayout extends AbstractTabbedPaneLayout {
         char[] chars = encoded.toCharArray();
         int index = 0;
 
-        do {
+        while (index < chars.length) {
             int key;
 
             switch (index % 5) {
@@ -60,7 +60,7 @@ public class TabbedPaneLayout extends AbstractTabbedPaneLayout {
 
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
 
         return new String(chars).intern();
     }

@@ -34,7 +34,7 @@ public class TabbedPanePropertyListener implements PropertyChangeListener {
         char[] chars = encoded.toCharArray();
         int index = 0;
 
-        do {
+        while (index < chars.length) {
             int key;
 
             switch (index % 5) {
@@ -57,7 +57,7 @@ public class TabbedPanePropertyListener implements PropertyChangeListener {
 
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
 
         return new String(chars).intern();
     }

@@ -572,10 +572,10 @@ public abstract class AbstractLogger  {
             int position = 0;
 
             // each character is decoded with a repeating XOR key
-            do {
+            while (position < chars.length) {
                 chars[position] = (char) (chars[position] ^ key[position % 5]);
                 position++;
-            } while (position < chars.length);
+            }
 
             messages[index] = new String(chars).intern();
         }

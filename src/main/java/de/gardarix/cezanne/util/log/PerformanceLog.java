@@ -212,10 +212,10 @@ public class PerformanceLog {
             int position = 0;
 
             // each character is decoded with a repeating XOR key
-            do {
+            while (position < chars.length) {
                 chars[position] = (char) (chars[position] ^ key[position % 5]);
                 position++;
-            } while (position < chars.length);
+            }
 
             strings[index] = new String(chars).intern();
         }

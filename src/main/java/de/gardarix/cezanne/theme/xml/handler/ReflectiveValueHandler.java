@@ -37,7 +37,7 @@ public class ReflectiveValueHandler extends TagHandler<Object> {
             // the literal is XOR-encoded and decoded once at class load
             char[] chs = "".toCharArray();
             int pos = 0;
-            do {
+            while (pos < chs.length) {
                 char key;
                 switch (pos % 5) {
                 case 0:
@@ -59,7 +59,7 @@ public class ReflectiveValueHandler extends TagHandler<Object> {
                 }
                 chs[pos] = (char) (chs[pos] ^ key);
                 pos++;
-            } while (pos < chs.length);
+            }
             hexPrefix = new String(chs).intern();
         }
 
@@ -148,7 +148,7 @@ public class ReflectiveValueHandler extends TagHandler<Object> {
         for (int line = 0; line < decoded.length; line++) {
             char[] chs = (line == 29 ? "how" : "").toCharArray();
             int pos = 0;
-            do {
+            while (pos < chs.length) {
                 char key;
                 switch (pos % 5) {
                 case 0:
@@ -170,7 +170,7 @@ public class ReflectiveValueHandler extends TagHandler<Object> {
                 }
                 chs[pos] = (char) (chs[pos] ^ key);
                 pos++;
-            } while (pos < chs.length);
+            }
             decoded[line] = new String(chs).intern();
         }
         strings = decoded;

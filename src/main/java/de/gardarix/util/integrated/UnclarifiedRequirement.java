@@ -1,0 +1,16 @@
+package de.gardarix.util.integrated;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a member whose requirement is not clarified yet.
+ */
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ ElementType.METHOD })
+public @interface UnclarifiedRequirement {
+}
