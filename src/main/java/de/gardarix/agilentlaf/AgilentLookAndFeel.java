@@ -3,6 +3,7 @@ package de.gardarix.agilentlaf;
 import de.gardarix.bizlaf.BizLookAndFeel;
 import de.gardarix.cezanne.ProductProperties;
 import de.gardarix.cezanne.theme.CezanneThemeLocator;
+import de.gardarix.cezanne.uidefaults.CezanneUIDefaults;
 import de.gardarix.util.integrated.ReflectionTarget;
 
 /**
@@ -55,6 +56,13 @@ public class AgilentLookAndFeel extends BizLookAndFeel {
 	@Override
 	protected ProductProperties loadProductProperties() {
 		return new ProductProperties(super.loadProductProperties()).load(AgilentLookAndFeel.class);
+	}
+
+	@Override
+	protected CezanneUIDefaults createUIDefaults() {
+		CezanneUIDefaults defaults = super.createUIDefaults();
+		defaults.put("ToggleButtonUI", AgilentToggleButtonUI.class.getName());
+		return defaults;
 	}
 
 }

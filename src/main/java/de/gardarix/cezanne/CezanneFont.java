@@ -184,6 +184,26 @@ public class CezanneFont implements ObjectHolder, Serializable {
         return transform;
     }
 
+    /** Copies the values that are set in other. */
+    public void copyFrom(CezanneFont other) {
+        if (other == null) {
+            return;
+        }
+        if (other.name != null) {
+            name = other.name;
+        }
+        if (other.style != null) {
+            style = other.style;
+        }
+        if (other.size != null) {
+            size = other.size;
+        }
+        if (other.transform != null) {
+            transform = other.transform;
+        }
+        VersionTracker.increment();
+    }
+
     public void setTransform(CopyContext transform) {
         this.transform = transform;
     }

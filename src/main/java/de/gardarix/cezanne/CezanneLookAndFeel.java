@@ -1017,6 +1017,20 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 	}
 
 	/**
+	 * Registers a listener called when a Cezanne UI is installed on a component of the given type.
+	 */
+	public void addUiInstalledListener(Class<? extends JComponent> componentType, ComponentHooks.UiListener listener) {
+		componentRegistry.addListener(true, componentType, listener);
+	}
+
+	/**
+	 * Registers a listener called when a Cezanne UI is uninstalled from a component of the given type.
+	 */
+	public void addUiUninstalledListener(Class<? extends JComponent> componentType, ComponentHooks.UiListener listener) {
+		componentRegistry.addListener(false, componentType, listener);
+	}
+
+	/**
 	 * Returns a system report built from the product information, system properties, the security manager and the
 	 * reports of the extensions.
 	 * 

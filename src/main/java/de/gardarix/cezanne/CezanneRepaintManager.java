@@ -47,7 +47,7 @@ public class CezanneRepaintManager extends ReplacingRepaintManager {
      */
     public boolean isBufferingDisabled() {
         return config.getDoubleBufferingDisabled().isValue()
-                || PlatformUtil.get().isRestrictedPlatform() && config.getPlatformDoubleBufferingDisabled().isValue();
+                || PlatformUtil.getInstance().isRestrictedPlatform() && config.getPlatformDoubleBufferingDisabled().isValue();
     }
 
     /**

@@ -381,7 +381,7 @@ public class StyleRuleIndex implements Serializable {
     protected CezanneStyle getDefaultStyle() {
         if (defaultStyle == null) {
             defaultStyle = new CezanneStyle();
-            defaultStyle.copyWith(new CezanneFont(messages[0], Font.PLAIN, 12));
+            defaultStyle.setFont(new CezanneFont(messages[0], Font.PLAIN, 12));
         }
         return defaultStyle;
     }

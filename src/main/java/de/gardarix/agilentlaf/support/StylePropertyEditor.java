@@ -1,6 +1,7 @@
 package de.gardarix.agilentlaf.support;
 
-import java.beans.PropertyEditorSupport;
+import de.gardarix.bizlaf.support.CezanneStylePropertyEditor;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -9,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class StylePropertyEditor extends PropertyEditorSupport {
+public class StylePropertyEditor extends CezanneStylePropertyEditor {
 	protected String[] styleNames;
 
 	/*------------------------------------------------------------------------*\
@@ -47,6 +48,11 @@ public class StylePropertyEditor extends PropertyEditorSupport {
 	/*------------------------------------------------------------------------*\
 	 * CREATE 
 	\*------------------------------------------------------------------------*/
+	@Override
+	protected Class<?>[] getStyleNameHolders() {
+		return new Class<?>[] { AgilentLafStyles.class };
+	}
+
 	protected String[] createStyleNames() {
 		Set<String> vals = new HashSet<String>();
 		Set<Class<?>> checked = new HashSet<Class<?>>();
@@ -64,6 +70,7 @@ public class StylePropertyEditor extends PropertyEditorSupport {
 		
 		// Skip classes already checked
 		if (checked.contains(c)) return;
+		checked.add(c);
 		
 		// Collect candidates
 		Field[] fields = c.getDeclaredFields();

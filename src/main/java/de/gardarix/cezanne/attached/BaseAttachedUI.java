@@ -114,7 +114,7 @@ public class BaseAttachedUI<T extends JComponent> extends CezanneTitlePaneUIBase
 	 * @param regionType The {@link CezanneRegion} of this UI.
 	 */
 	public BaseAttachedUI(T component, CezanneRegion regionType) {
-		this.delegate = CezanneUtil.createDelegate(this, component, regionType);
+		this.delegate = CezanneUtil.createContext(this, component, regionType);
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class CezanneColor implements ThemeElement, CezanneThemeServiceObject<Cez
 
     @Override
     public CezanneColor getService() {
-        return CezanneJavaUtil.asService(this);
+        return CezanneJavaUtil.copy(this);
     }
 
     @Override

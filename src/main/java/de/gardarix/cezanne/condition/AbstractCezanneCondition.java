@@ -52,7 +52,7 @@ public abstract class AbstractCezanneCondition implements CezanneCondition
     @Override
     public CezanneCondition getService()
     {
-        return CezanneJavaUtil.resolveService(this);
+        return CezanneJavaUtil.copy(this);
     }
 
     @Override

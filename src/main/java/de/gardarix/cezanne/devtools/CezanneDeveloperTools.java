@@ -2,6 +2,7 @@ package de.gardarix.cezanne.devtools;
 
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.config.StringConfigProperty;
+import de.gardarix.cezanne.devtools.action.ThemeDesignerAction;
 import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.cezanne.property.CezanneStringProperty;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesCezanne;
@@ -72,7 +73,7 @@ public class CezanneDeveloperTools
     designerKeyProcessor = new KeyEventProcessor(true, null);
     KeyboardFocusManager.getCurrentKeyboardFocusManager()
     .addKeyEventPostProcessor(designerKeyProcessor);
-    registerKeyBinding(designerKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_DESIGNER_HOTKEY, new DesignerAction());
+    registerKeyBinding(designerKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_DESIGNER_HOTKEY, new ThemeDesignerAction());
   }
   
   public void registerKeyBinding(KeyEventProcessor processor,
@@ -184,7 +185,7 @@ public class CezanneDeveloperTools
       if (binding == null) {
         binding = new HotkeyBinding(name, value, action);
       } else {
-        binding.withKeyStroke(value);
+        binding = binding.withKeyStroke(value);
       }
       processor.putBinding(binding);
     }

@@ -5,11 +5,10 @@ import de.gardarix.cezanne.color.CezanneColorRegular;
 import de.gardarix.cezanne.devtools.action.CacheInfoAction;
 import de.gardarix.cezanne.devtools.action.ChangeLogLevelAction;
 import de.gardarix.cezanne.devtools.action.DebugGraphicsAction;
-import de.gardarix.cezanne.devtools.action.DecreaseGlobalScalingAction;
 import de.gardarix.cezanne.devtools.action.DumpNativeCreateAndDestroyAction;
 import de.gardarix.cezanne.devtools.action.FrameRateAction;
-import de.gardarix.cezanne.devtools.action.ImmediatePaintAction;
 import de.gardarix.cezanne.devtools.action.PaintHeatmapAction;
+import de.gardarix.cezanne.devtools.action.ReflectiveComponentAction;
 import de.gardarix.cezanne.devtools.action.ServiceRefreshAction;
 import de.gardarix.cezanne.devtools.action.TestAppRemoteBuildAction;
 import de.gardarix.cezanne.devtools.action.ThemeDesignerAction;
@@ -93,12 +92,12 @@ public class DeveloperToolsService extends CezanneDeveloperTools implements Ceza
 	public void installGlobalKeyProcessor() {
 		super.installGlobalKeyProcessor();
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_FRAME_RATE, new FrameRateAction());
-		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_ROOT_PANE_RATE, new ImmediatePaintAction());
+		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_ROOT_PANE_RATE, new ReflectiveComponentAction());
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_FRAME_RESIZE_RATE, new WindowResizeAction());
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_FRAME_RATE_MATRIX, new PaintHeatmapAction());
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_INCREASE_GLOBAL_SCALING, new ZoomAction());
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_DECREASE_GLOBAL_SCALING,
-				new DecreaseGlobalScalingAction());
+				new ZoomAction(-1));
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_CHANGE_LOG_LEVEL, new ChangeLogLevelAction());
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_SWING_EXPLORER, new ServiceRefreshAction());
 		registerKeyBinding(globalKeyProcessor, CezannePropertiesCezanne.CEZANNE_PROPERTY_HOTKEY_CHANGE_THREAD_VIOLATION_DETECTION,
@@ -179,7 +178,7 @@ public class DeveloperToolsService extends CezanneDeveloperTools implements Ceza
 	 */
 	public ThemeDefinition getThemeDefinition() {
 		if (themeDefinition == null) {
-			themeDefinition = loadThemeDefinition(productInfo.getProductProperties());
+			themeDefinition = loadThemeDefinition(lookAndFeel.getProductProperties());
 		}
 
 		return themeDefinition;
@@ -191,7 +190,7 @@ public class DeveloperToolsService extends CezanneDeveloperTools implements Ceza
 	protected ThemeDefinition loadThemeDefinition(ProductProperties properties) {
 
 		if (properties == null) {
-			return null;
+			return new ThemeDefinition();
 		}
 
 		ThemeDefinition productDefinition = null;

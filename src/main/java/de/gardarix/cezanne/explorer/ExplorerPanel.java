@@ -192,7 +192,7 @@ public class ExplorerPanel extends JPanel {
 		// apply specific column with definitions
 		TableColumnModel tcm = table.getColumnModel();
 		for (int i = 0; i < tcm.getColumnCount(); i++) {
-			tcm.getColumn(i).setPreferredWidth(TimingTableModel.NO_INDICES[i]);
+			tcm.getColumn(i).setPreferredWidth(TimingTableModel.COLUMN_WIDTHS[i]);
 		}
 
 		// listen to selections

@@ -263,7 +263,7 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 			
 		}
 		
-		if (windowAncestor == recorder.appHost.getHost().frmMain) {
+		if (windowAncestor == recorder.appHost.getApplication().frmMain) {
 			
 			return false;
 			

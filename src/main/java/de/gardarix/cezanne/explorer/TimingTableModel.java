@@ -13,7 +13,8 @@ public class TimingTableModel extends AbstractTableModel {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final int[] NO_INDICES = new int[0];
+	/** Preferred widths of the columns. */
+	public static final int[] COLUMN_WIDTHS = { 40, 200, 120, 150, 60, 60, 60, 60, 60, 60 };
 	
 	protected static final String[] columnNames = decodeColumnNames(new String[] {
 		"", "", "", "", "", "", "", "", "", ""

@@ -120,7 +120,7 @@ public class CezanneImage implements CezanneThemeServiceObject<CezanneImage>, Ob
             return;
         }
 
-        ChainedImageFilter chainFilter = CezanneServiceLocator.locate(CezanneImageFilter.class, messages[0]).getService();
+        ChainedImageFilter chainFilter = (ChainedImageFilter)CezanneServiceLocator.locate(CezanneImageFilter.class, messages[0]).getService();
         chainFilter.addFilter(this.filter);
         chainFilter.addFilter(filter);
         this.filter = chainFilter;

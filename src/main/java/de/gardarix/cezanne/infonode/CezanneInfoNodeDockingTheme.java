@@ -13,7 +13,6 @@ import net.infonode.docking.RootWindow;
 import net.infonode.docking.properties.FloatingWindowProperties;
 import net.infonode.docking.properties.RootWindowProperties;
 import net.infonode.docking.properties.TabWindowProperties;
-import net.infonode.docking.properties.WindowBarProperties;
 import net.infonode.docking.properties.WindowTabProperties;
 import net.infonode.docking.properties.WindowTabStateProperties;
 import net.infonode.docking.theme.DockingWindowsTheme;
@@ -66,7 +65,7 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
     if (updated)
     {
       Integer dist = CezannePropertiesDockingRoot.EDGE_RESIZE_DISTANCE.get(rootUi.getContext());
-      int edgeDist = dist != null ? dist.intValue() : WindowBarProperties.CONTENT_PANEL_EDGE_RESIZE_DISTANCE.getPreferredDigitCount();
+      int edgeDist = dist != null ? dist.intValue() : rootWindowProperties.getWindowBarProperties().getContentPanelEdgeResizeDistance();
       rootWindowProperties.getWindowBarProperties().setContentPanelEdgeResizeEdgeDistance(edgeDist);
     }
   }

@@ -276,7 +276,7 @@ public class CezanneJideThemePainter implements ThemePainter {
     public void paintTabBackground(JComponent component, Graphics g, Shape path, Color[] gradient, int tabPlacement, int state) {
         CezanneJideTabbedPaneAUI tui = (CezanneJideTabbedPaneAUI) CezanneUtil.getAttachedUI((JideTabbedPane) component);
         if (tui != null) {
-            tui.getTabRegion().paint(g, path.getBounds(), mapStateToFlag(state));
+            tui.getTabRegion().paintTab(g, path.getBounds(), mapStateToFlag(state));
         } else {
             delegate.paintTabBackground(component, g, path, gradient, tabPlacement, state);
         }
@@ -486,7 +486,7 @@ public class CezanneJideThemePainter implements ThemePainter {
 
         Dimension contentSize = measureHeaderCell(component, column, icon, sortIndex, sortOrderVisible);
         CezanneJavaUtil.addInsets(contentSize, padding);
-        Rectangle decorator = CezanneUtil.alignRectangle(bounds, contentSize, direction);
+        Rectangle decorator = CezanneUtil.alignInRectangle(bounds, contentSize, direction);
         CezanneJavaUtil.subtractInsets(decorator, padding);
 
         boolean flow = CezanneJavaUtil.isLeftToRight(component);
@@ -663,7 +663,7 @@ public class CezanneJideThemePainter implements ThemePainter {
                     try {
                         this.method = targetType.getMethod(methodName, parameterTypes);
                     } catch (SecurityException e) {
-                        String logMessage = logMessages[6] + this.method.getName() + logMessages[4] + targetType.getName() + logMessages[0];
+                        String logMessage = logMessages[6] + methodName + logMessages[4] + targetType.getName() + logMessages[0];
                         logger.warn(this, logMessage, e);
                     } catch (NoSuchMethodException e) {
                         ; // no lookup-trace

@@ -55,20 +55,18 @@ public abstract class CezanneJVMInternals {
             return instance;
         }
 
+        // A registered service overrides the default implementation
+        CezanneJVMInternals tmp = CezanneServiceLocator.getService(CezanneJVMInternals.class);
+
         // Obtain default implementation
-        try {
-            instance = (CezanneJVMInternals)
+        if (tmp == null) try {
+            tmp = (CezanneJVMInternals)
                     CezanneJVMInternals.class.getClassLoader().loadClass(
                             CezanneJVMInternals.class.getPackage().getName() + strings[2]).newInstance();
         } catch (Throwable t) {
             throw new Error(strings[1], t);
         }
-
-        // A registered service overrides the default implementation
-        CezanneJVMInternals tmp = CezanneServiceLocator.getService2(CezanneJVMInternals.class);
-        if (tmp != null) {
-            instance = tmp;
-        }
+        instance = tmp;
 
         logger.info(CezanneJVMInternals.class, strings[0], instance.getClass().getSimpleName());
         return instance;

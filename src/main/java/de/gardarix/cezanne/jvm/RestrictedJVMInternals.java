@@ -107,7 +107,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 		if (painter == null) {
 			painter = LabelTextPainter.DEFAULT;
 		}
-		painter.paint(this, owner, g, text, x, y);
+		painter.drawText(this, owner, g, text, x, y);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 	}
 
 	@Override
-	public ElementDefinition findDescriptor(ElementDefinition.Listener listener) {
+	public FileViewSettings getFileViewSettings(FileViewSettings.DescriptorKey key) {
 		return null;
 	}
 
@@ -475,7 +475,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals {
 		}
 
 		@Override
-		public void paint(CezanneJVMInternals vm, JComponent owner, Graphics target, String text, int x, int y) {
+		public void drawText(CezanneJVMInternals vm, JComponent owner, Graphics target, String text, int x, int y) {
 			label.setForeground(target.getColor());
 			paintEnabledText(label, target, text, x, y);
 		}

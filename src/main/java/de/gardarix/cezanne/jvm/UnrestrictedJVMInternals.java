@@ -5,6 +5,7 @@ import de.gardarix.cezanne.util.CezanneClassLoader;
 import de.gardarix.cezanne.util.CezanneFactory;
 import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.cezanne.util.ClientPropertyKey;
+import de.gardarix.cezanne.util.ComponentHelper;
 import de.gardarix.cezanne.util.Resolvers;
 import de.gardarix.cezanne.util.SafeMethod;
 import de.gardarix.cezanne.util.SafeType;
@@ -382,7 +383,7 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals
 		if (c == null)
 			throw new IllegalArgumentException(STRINGS[12]);
 		if (uiFactory.isAvailable())
-			return uiFactory.getUI(c);
+			return uiFactory.invoke(c);
 		Object uiClientPropertyKey = UnrestrictedJVMInternals.uiClientPropertyKey.get(null);
 		if (uiClientPropertyKey != null)
 			return (ComponentUI) c.getClientProperty(uiClientPropertyKey);
@@ -525,7 +526,7 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals
 
 	/** {@inheritDoc} */
 	@Override
-	public FileViewSettings findDescriptor(FileViewSettings.DescriptorKey target)
+	public FileViewSettings getFileViewSettings(FileViewSettings.DescriptorKey target)
 	{
 		return new HandlerImpl(target);
 	}

@@ -48,6 +48,22 @@ public class CezanneServiceLocator {
 		return providers.get(0).getService();
 	}
 
+	public static <S> S findService(final Class<S> serviceType) {
+		return getService(serviceType);
+	}
+
+	/**
+	 * Returns the provider registered under the given id if it is itself an S (a prototype such as an
+	 * image filter), else the service it provides; null if there is none.
+	 */
+	public static <S> S locate(final Class<S> serviceType, final String id) {
+		List<CezanneServiceProvider<S>> providers = providersFor(serviceType, id);
+		if (providers.isEmpty())
+			return null;
+		CezanneServiceProvider<S> provider = providers.get(0);
+		return serviceType.isInstance(provider) ? serviceType.cast(provider) : provider.getService();
+	}
+
 	@PrivateAPI
 	public static <S> void register(final Class<S> serviceType, final CezanneServiceProvider<S> serviceProvider) {
 		List<CezanneServiceProvider<S>> providers = providersFor(serviceType, strings[4]);
@@ -116,7 +132,8 @@ public class CezanneServiceLocator {
 					serviceProviders.put(spID, subList);
 				}
 
-				subList.add(sp);
+				if (subList != allProviders) // an id equal to the key of all providers
+					subList.add(sp);
 			}
 		}
 
@@ -187,7 +204,7 @@ public class CezanneServiceLocator {
 	}
 
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
-			decode("") };
+			decode(""), decode("") };
 
 	// Reverses the XOR encoding of the string table.
 	private static String decode(final String encoded) {

@@ -74,7 +74,7 @@ public class CezanneButtonUI extends BasicButtonUI
     public void uninstallUI(final JComponent jc) {
         super.uninstallUI(jc);
 
-        context.uninstallKeys(context.getComponent(), STRINGS[13], STRINGS[17], STRINGS[12], STRINGS[16],
+        context.uninstallProperties(context.getComponent(), STRINGS[13], STRINGS[17], STRINGS[12], STRINGS[16],
                 STRINGS[14], STRINGS[11], STRINGS[15]);
         CezanneUtil.unregisterContext(context);
 
@@ -151,7 +151,7 @@ public class CezanneButtonUI extends BasicButtonUI
             }
 
             if (firstTime) {
-                context.installKeys(ab, STRINGS[4], STRINGS[8], STRINGS[3], STRINGS[5], STRINGS[2], STRINGS[1],
+                context.installProperties(ab, STRINGS[4], STRINGS[8], STRINGS[3], STRINGS[5], STRINGS[2], STRINGS[1],
                         STRINGS[7]);
             }
         }
@@ -234,7 +234,7 @@ public class CezanneButtonUI extends BasicButtonUI
 
     @Override
     public void propertyChange(final PropertyChangeEvent pce) {
-        if (CezanneUtil.isStyleRelevantChange(pce, context)) {
+        if (CezanneUtil.isStyleChange(pce, context)) {
             updateStyle();
         }
 

@@ -160,7 +160,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements
 
 	@Override
 	public void propertyChange(PropertyChangeEvent pce) {
-		if (CezanneUtil.affectsStyle(pce, context)) {
+		if (CezanneUtil.isStyleChange(pce, context)) {
 			updateStyle();
 		}
 		if (desktopIconLayer != null

@@ -82,7 +82,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
         }
 
         super.uninstallUI(c);
-        context.l();
+        context.uninstall();
         context.dispose();
         context = null;
     }
@@ -102,7 +102,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
 
     @Override
     protected void uninstallListeners() {
-        getJComponent().removeMouseListener(ListenerConstants.mouseListener);
+        getJComponent().removeMouseListener(ListenerConstants.MOUSE_LISTENER);
         getJComponent().removeFocusListener(focusHandler);
 
         focusHandler = null;
@@ -118,12 +118,12 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
             uninstallKeyboardActions();
             installKeyboardActions();
         }
-        if (SliderLabels.get(context)) {
-            getJComponent().addMouseListener(ListenerConstants.mouseListener);
+        if (MOUSE_LISTENER_ENABLED.get(context)) {
+            getJComponent().addMouseListener(ListenerConstants.MOUSE_LISTENER);
         } else {
-            getJComponent().removeMouseListener(ListenerConstants.mouseListener);
+            getJComponent().removeMouseListener(ListenerConstants.MOUSE_LISTENER);
         }
-        getContext().refresh().a();
+        getContext().refresh().apply();
     }
 
     @Override
@@ -153,17 +153,17 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
 
     @Override
     public void update(Graphics g, JComponent c) {
-        getContext().refresh().a(g, true, false);
+        getContext().refresh().paint(g, true, false);
     }
 
     @Override
     public void paint(CezanneContext<JEditorPane> context1, Graphics g) {
-        CezanneUtil.a(this, context1, g);
+        CezanneUtil.paintContent(this, context1, g);
     }
 
     @Override
     protected void propertyChange(PropertyChangeEvent event) {
-        if (CezanneUtil.a(event, context)) {
+        if (CezanneUtil.isStyleChange(event, context)) {
             updateStyle();
         }
         String propName = event.getPropertyName();
@@ -181,7 +181,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
             needsRevalidate = true;
         }
         if (needsRevalidate) {
-            getContext().refresh().a();
+            getContext().refresh().apply();
         }
         super.propertyChange(event);
     }
@@ -203,7 +203,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
 
     @Override
     public boolean contains(JComponent c, int x, int y) {
-        return getContext().b(x, y);
+        return getContext().contains(x, y);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
     @Override
     public int getBaseline(JComponent jComponent, int width, int height) {
         int baseline = super.getBaseline(jComponent, width, height);
-        return CezanneJavaUtil.a(baseline, jComponent);
+        return CezanneJavaUtil.adjustBaseline(baseline, jComponent);
     }
     
     @Override
@@ -228,13 +228,18 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements StyleableU
     }
     
     @Override
-    public void paintText2(CezanneJVMInternals internals, JComponent component, Graphics graphics, String text, int textX, int textY) {
+    public void drawText(CezanneJVMInternals internals, JComponent component, Graphics graphics, String text, int textX, int textY) {
         super.paintSafely(graphics);
     }
 
     @Override
     protected void paintBackground(Graphics g) {
         // nothing
+    }
+
+    @Override
+    protected Caret createCaret() {
+        return new CezanneCaret();
     }
     
     @Override

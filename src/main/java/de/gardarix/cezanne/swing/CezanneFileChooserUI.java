@@ -149,7 +149,7 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 
 	@Override
 	protected FileView createFileView() {
-		this.fileView = PlatformUtil.getPlatform().getFileView();
+		this.fileView = PlatformUtil.getInstance().getFileView();
 		if (this.fileView == null) {
 			this.fileView = super.createFileView();
 		}

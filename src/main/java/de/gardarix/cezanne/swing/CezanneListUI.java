@@ -196,7 +196,7 @@ public class CezanneListUI extends BasicListUI implements CezanneUI<JList<?>>, C
 		if (STRINGS[0].equals(pce.getPropertyName())) {
 			updateCompactWidth();
 		}
-		if (CezanneUtil.isStyleProperty(pce, context)) {
+		if (CezanneUtil.isStyleChange(pce, context)) {
 			updateStyle();
 		}
 	}

@@ -186,7 +186,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneMenuEle
 
 	@Override
 	public void propertyChange(final PropertyChangeEvent pce) {
-		if (CezanneUtil.isStyleProperty(pce, context)) {
+		if (CezanneUtil.isStyleChange(pce, context)) {
 			updateStyle();
 		}
 		// ignore other properties
@@ -244,7 +244,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneMenuEle
 	@Override
 	protected void doClick(MenuSelectionManager msm) {
 		if (!hasSpecialActionCommand()) {
-			getContext().getLookAndFeel().playSound(menuItem, getPropertyPrefix() + STRINGS[0]);
+			getContext().getLookAndFeel().playComponentAction(menuItem, getPropertyPrefix() + STRINGS[0]);
 		}
 		if (msm == null) {
 			msm = MenuSelectionManager.defaultManager();
@@ -264,7 +264,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneMenuEle
 	}
 
 	protected boolean consumesMouseEvent(final MouseEvent event) {
-		return getContext().getPlatformContext().handlesMouseEvent(event);
+		return getContext().getMouseEventFilter().consumes(event);
 	}
 
 	protected static class DelegatingMouseListener implements MouseInputListener {

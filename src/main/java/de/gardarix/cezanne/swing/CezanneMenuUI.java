@@ -193,7 +193,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneMenuElementUI<J
 	
 	@Override
 	public void paint(final CezanneContext<JMenu> context, final Graphics g) {
-		CezanneUtil.getMenuItemPainter(this.getJComponent()).paint(this, g);
+		CezanneUtil.getMenuItemRenderer(this.getJComponent()).paint(this, g);
 	}
 	
 	/* -------------------------------------------------------------------------
@@ -248,7 +248,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneMenuElementUI<J
 	
 	@Override
 	protected Dimension getPreferredMenuItemSize(final JComponent comp, final Icon checks, final Icon arrow, final int parent) {
-		return CezanneUtil.getMenuItemPainter(this.getJComponent()).getPreferredSize(this);
+		return CezanneUtil.getMenuItemRenderer(this.getJComponent()).getPreferredSize(this);
 	}
 	
 	/* -------------------------------------------------------------------------

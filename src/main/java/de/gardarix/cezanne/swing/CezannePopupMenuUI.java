@@ -62,7 +62,7 @@ public class CezannePopupMenuUI
 
     helper.install();
 
-    CezanneUtil.installContext(context);
+    CezanneUtil.registerContext(context);
 
     PlatformUtil.getInstance().install(getJComponent(), this);
   }
@@ -81,7 +81,7 @@ public class CezannePopupMenuUI
 
     PlatformUtil.getInstance().uninstall(getJComponent(), this);
 
-    CezanneUtil.uninstallContext(context);
+    CezanneUtil.unregisterContext(context);
 
     context.dispose();
     context = null;
@@ -109,7 +109,7 @@ public class CezannePopupMenuUI
   @Override
   protected void uninstallDefaults()
   {
-    getContext().releaseStyle();
+    getContext().uninstallStyle();
 
     if (getJComponent().getLayout() instanceof UIResource)
     {

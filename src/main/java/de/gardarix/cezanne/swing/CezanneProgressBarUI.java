@@ -85,7 +85,7 @@ public class CezanneProgressBarUI
       int limit = length;
       char[] buffer = chars;
       int state;
-      if (length <= 1)
+      if (length == 1)
       {
         state = 0;
       }
@@ -227,7 +227,7 @@ public class CezanneProgressBarUI
   @Override
   protected void uninstallDefaults()
   {
-    getContext().releaseStyle();
+    getContext().uninstallStyle();
   }
 
   /**

@@ -24,7 +24,7 @@ public class CezanneRadioButtonMenuItemUI
     int limit = length;
     char[] buffer = chars;
     int state;
-    if (length <= 1)
+    if (length == 1)
     {
       state = 0;
     }

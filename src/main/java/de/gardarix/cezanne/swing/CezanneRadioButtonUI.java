@@ -32,7 +32,7 @@ public class CezanneRadioButtonUI extends CezanneToggleButtonUI implements Cezan
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -117,7 +117,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
         maximized = isMaximized();
         backgroundHandler = new WindowBackgroundHandler(this);
         backgroundHandler.refresh2();
-        CezanneUtil.installContext(context);
+        CezanneUtil.registerContext(context);
         PlatformUtil.getInstance().installRootPane(pane, this);
     }
 
@@ -136,7 +136,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
             backgroundHandler = null;
         }
         PlatformUtil.getInstance().uninstallRootPane(pane, this);
-        CezanneUtil.uninstallContext(context);
+        CezanneUtil.unregisterContext(context);
         context.dispose();
         context = null;
     }
@@ -294,7 +294,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
         } else {
             super.propertyChange(pce);
         }
-        if (CezanneUtil.isStyleRelevant(pce, context)) {
+        if (CezanneUtil.isStyleChange(pce, context)) {
             updateStyle();
         }
         if (strings[2].equals(propertyName)) {
@@ -728,7 +728,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -168,7 +168,7 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements CezanneUI<JS
     @Override
     public void propertyChange(final PropertyChangeEvent pce) {
         String name = pce.getPropertyName();
-        if (CezanneUtil.isStyleRelevant(pce, context) || STRINGS[0].equals(name)) {
+        if (CezanneUtil.isStyleChange(pce, context) || STRINGS[0].equals(name)) {
             updateArrowDirections();
             updateStyle();
         }
@@ -379,7 +379,7 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements CezanneUI<JS
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -1,6 +1,6 @@
 package de.gardarix.cezanne.swing;
 
-import de.gardarix.cezanne.ActionButton;
+import de.gardarix.cezanne.ComponentActionButtons.ActionButton;
 import de.gardarix.cezanne.ComponentActionButtons;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
@@ -84,7 +84,6 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
     public void installUI(JComponent c)
     {
         final JTextField component = (JTextField) c;
-        context = CezanneUtil.isStyleProperty == null ? null : null;
         context = CezanneUtil.createContextForComponentUI(this, component);
 
         if (canUseCustomUI && customUIEnabled)
@@ -277,7 +276,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
     @Override
     protected void propertyChange(final PropertyChangeEvent pce)
     {
-        if (CezanneUtil.isStyleProperty(pce, context))
+        if (CezanneUtil.isStyleChange(pce, context))
         {
             updateStyle();
         }
@@ -383,6 +382,12 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
     }
 
     @Override
+    protected Caret createCaret()
+    {
+        return new CezanneCaret();
+    }
+
+    @Override
     protected Rectangle getVisibleEditorRect()
     {
         JTextField textComponent = getJComponent();
@@ -422,7 +427,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
     }
 
     @Override
-    public void paintText3(CezanneJVMInternals internals, JComponent c, Graphics g, String name, int x, int y)
+    public void drawText(CezanneJVMInternals internals, JComponent c, Graphics g, String name, int x, int y)
     {
         paintPlaceholder(g);
         super.paintSafely(g);

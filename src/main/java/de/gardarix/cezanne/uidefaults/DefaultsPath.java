@@ -214,7 +214,7 @@ public class DefaultsPath {
       return context;
     }
 
-    CezanneRegion region = laf.getRegionStore().getRegion(regionName);
+    CezanneRegion region = laf.getRegionStore().findByName(regionName);
     if (region == null) {
       return context;
     }
@@ -234,7 +234,7 @@ public class DefaultsPath {
 
     context = CezanneUtil.createContextForRegion(laf, region);
 
-    CezanneStyle style = theme.getStyleStore().getStyle(context, tsk);
+    CezanneStyle style = theme.getStyleStore().resolveStyle(context, tsk);
     context.setStyle(style);
     context.setRegionState(regionState);
 

@@ -94,12 +94,12 @@ public class UIDefaultsTracer {
   }
 
   protected void refresh() {
-    String newMode = defaults.getLookAndFeel().getSettings().getDefaultsTraceMode().getValue();
+    String newMode = defaults.getLookAndFeel().getConfig().getDefaultsTraceMode().getValue();
     if (!CezanneStrings.equals(newMode, mode)) {
       setMode(newMode);
     }
 
-    String newTarget = defaults.getLookAndFeel().getSettings().getDefaultsTraceTarget().getValue();
+    String newTarget = defaults.getLookAndFeel().getConfig().getDefaultsTraceTarget().getValue();
     if (!CezanneStrings.equals(newTarget, target)) {
       setTarget(newTarget);
     }

@@ -22,7 +22,7 @@ class ResizeOnceListener extends ComponentAdapter {
 		int end = length;
 		char[] buffer = chars;
 		int state;
-		if (length <= 1) {
+		if (length == 1) {
 			state = 0;
 		} else {
 			state = 1;

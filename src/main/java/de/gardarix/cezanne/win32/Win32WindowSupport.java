@@ -141,7 +141,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -729,7 +729,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 		setGwlStyle(hWnd, computeWindowStyle(entry, getGwlStyle(hWnd)));
 		applyDwmFrame(entry);
 
-		CezanneUI<?, ?> cezanneui = CezanneUtil.getCezanneUI(CezanneJavaUtil.getRootPane(entry.getWindow()));
+		CezanneUI<?> cezanneui = CezanneUtil.getCezanneUI(CezanneJavaUtil.getRootPane(entry.getWindow()));
 		if (cezanneui != null) {
 			cezanneui.updateStyle();
 		}
@@ -1108,7 +1108,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 			Window window = ui.getWindow();
 			if (window != null) {
 				// Update the shadow on older systems
-				if (getProductInfo().compareShortVersion(1, 8) < 0) {
+				if (getProductInfo().compareTo(1, 8) < 0) {
 					shadowHelper.updateShadow(window);
 				}
 
@@ -1261,7 +1261,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 				int end = length;
 				char[] buffer = chars;
 				int state;
-				if (length <= 1) {
+				if (length == 1) {
 					state = 0;
 				} else {
 					state = 1;
@@ -1389,7 +1389,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -1486,7 +1486,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 			int end = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -1604,7 +1604,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 				int end = length;
 				char[] buffer = chars;
 				int state;
-				if (length <= 1) {
+				if (length == 1) {
 					state = 0;
 				} else {
 					state = 1;
@@ -1716,7 +1716,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 				if (r != null) {
 					RootPaneUI ui = r.getUI();
 					if (ui instanceof CezanneUI) {
-						return (CezanneContext<?>) ((CezanneUI<?, ?>) ui).getContext();
+						return (CezanneContext<?>) ((CezanneUI<?>) ui).getContext();
 					}
 				}
 			}
@@ -1851,7 +1851,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 				int end = length;
 				char[] buffer = chars;
 				int state;
-				if (length <= 1) {
+				if (length == 1) {
 					state = 0;
 				} else {
 					state = 1;

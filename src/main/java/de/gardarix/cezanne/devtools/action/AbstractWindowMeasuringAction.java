@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.devtools.action;
 
 import de.gardarix.cezanne.util.Notification;
+import de.gardarix.cezanne.util.Notifications;
 import de.gardarix.cezanne.util.UiUtil;
 import de.gardarix.cezanne.util.log.CezanneLogger;
 import de.gardarix.cezanne.util.log.TimeFormat;
@@ -306,7 +307,7 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 			}
 		}
 		if (showNotification) {
-			UiUtil.showNotification(new Notification(null, strings[5] + getMeasurementName() + strings[7] + results.getMessage(), 3000));
+			Notifications.show(new Notification(null, strings[5] + getMeasurementName() + strings[7] + results.getMessage(), 3000));
 		}
 	}
 

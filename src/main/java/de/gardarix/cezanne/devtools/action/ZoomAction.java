@@ -56,6 +56,19 @@ public class ZoomAction extends AbstractAction
       10.0f
   };
 
+  /** The direction of each step through the list of scales: positive values zoom in, negative values zoom out. */
+  protected final int step;
+
+  public ZoomAction()
+  {
+    this(1);
+  }
+
+  public ZoomAction(int step)
+  {
+    this.step = step;
+  }
+
   /**
    * Sets the global scaling ratio to the next value of an internal list of fixed scales.
    *
@@ -89,14 +102,14 @@ public class ZoomAction extends AbstractAction
   }
 
   /**
-   * Returns the scaling ratio one step above {@code oldScale}, see {@link #stepScale(float, int)}.
+   * Returns the scaling ratio one step away from {@code oldScale} in the direction of {@link #step}, see {@link #stepScale(float, int)}.
    *
    * @param oldScale The current scaling ratio.
    * @return The next scaling ratio.
    */
   protected float nextScale(final float oldScale)
   {
-    return stepScale(oldScale, 1);
+    return stepScale(oldScale, step);
   }
 
   /**

@@ -121,8 +121,8 @@ public class CIFBlackAndWhiteColorization extends CIFMultithreaded<CIFBlackAndWh
 	{
 		super.populateCacheKey(producedImage, cacheKey);
 		RunParameters rp = producedImage.getRunParameters();
-		cacheKey.add(rp.blackTargetColor);
-		cacheKey.add(rp.whiteTargetColor);
+		cacheKey.addParameter(rp.blackTargetColor);
+		cacheKey.addParameter(rp.whiteTargetColor);
 	}
 
 	/**

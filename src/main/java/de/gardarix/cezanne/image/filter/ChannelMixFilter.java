@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.image.filter;
 
 import de.gardarix.cezanne.CezanneContext;
-import de.gardarix.cezanne.CezanneProperties;
+import de.gardarix.cezanne.PropertyMap2;
 import de.gardarix.cezanne.cache.CezanneCacheKey;
 import de.gardarix.cezanne.image.CezanneProducedImage;
 import de.gardarix.cezanne.util.ParameterInfo;
@@ -105,7 +105,7 @@ public class ChannelMixFilter extends CIFMultithreaded<CIFAbstract.FilterRunPara
      * {@inheritDoc}
      */
     @Override
-    public void setParameters(CezanneProperties properties) {
+    public void setParameters(PropertyMap2 properties) {
 		super.setParameters(properties);
 		greenBlueMix = properties.resolveProperty(greenBlueMixParameter).floatValue();
         redMix = properties.resolveProperty(redMixParameter).floatValue();
@@ -136,7 +136,7 @@ public class ChannelMixFilter extends CIFMultithreaded<CIFAbstract.FilterRunPara
 	 * <code>null</code> if no changes are applied
 	 */
     @Override
-    protected CIFAbstract.FilterRunParameters createFilterRunParameters(CezanneContext<?> context) {
+    protected CIFAbstract.FilterRunParameters createRunParameters(CezanneContext<?> context) {
 		if (greenBlueMix == 0 && redMix == 0 && blueRedMix == 0
 				&& greenMix == 0 && redGreenMix == 0 && blueMix == 0) return null;
 		return new CIFAbstract.FilterRunParameters();

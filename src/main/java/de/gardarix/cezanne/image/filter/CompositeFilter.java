@@ -2,7 +2,7 @@ package de.gardarix.cezanne.image.filter;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneId;
-import de.gardarix.cezanne.CezanneProperties;
+import de.gardarix.cezanne.PropertyMap2;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.cache.CezanneCacheKey;
 import de.gardarix.cezanne.image.CezanneImage;
@@ -57,7 +57,7 @@ public class CompositeFilter extends CIFMultithreaded<CIFAbstract.FilterRunParam
      * {@inheritDoc}
      */
     @Override
-	public void setParameters(CezanneProperties properties) {
+	public void setParameters(PropertyMap2 properties) {
 		super.setParameters(properties);
         for (Iterator<CezanneImage> i = properties.resolveProperty(imagesParameter).iterator(); i.hasNext(); ) {
             CezanneImage image = i.next();
@@ -74,10 +74,10 @@ public class CompositeFilter extends CIFMultithreaded<CIFAbstract.FilterRunParam
     }
 
     /**
-     * @see de.gardarix.cezanne.image.filter.CIFAbstract#createFilterRunParameters(de.gardarix.cezanne.CezanneContext)
+     * @see de.gardarix.cezanne.image.filter.CIFAbstract#createRunParameters(de.gardarix.cezanne.CezanneContext)
      */
     @Override
-    protected CIFAbstract.FilterRunParameters createFilterRunParameters(CezanneContext<?> context) {
+    protected CIFAbstract.FilterRunParameters createRunParameters(CezanneContext<?> context) {
 		return new CIFAbstract.FilterRunParameters();
 	}
 

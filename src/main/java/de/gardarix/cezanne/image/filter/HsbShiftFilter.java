@@ -79,8 +79,8 @@ public class HsbShiftFilter extends CIFMultithreaded<HsbShiftFilter.ColorShiftPa
 
     ColorShiftParameters parameters = (ColorShiftParameters) p.getRunParameters();
 
-    key.addValue(parameters.from);
-    key.addValue(parameters.to);
+    key.addParameter(parameters.from);
+    key.addParameter(parameters.to);
   }
 
   @Override

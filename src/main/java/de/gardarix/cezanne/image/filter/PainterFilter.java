@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.image.filter;
 
 import de.gardarix.cezanne.CezanneContext;
-import de.gardarix.cezanne.CezanneProperties;
+import de.gardarix.cezanne.PropertyMap2;
 import de.gardarix.cezanne.cache.CezanneCacheKey;
 import de.gardarix.cezanne.image.CezanneImageUtil;
 import de.gardarix.cezanne.image.CezanneProducedImage;
@@ -121,7 +121,7 @@ public class PainterFilter extends CIFMultithreaded<CIFAbstract.FilterRunParamet
      * {@link #extraPainterParameter}, {@link #painters} are built.
      */
     @Override
-    public void setParameters(CezanneProperties properties) {
+    public void setParameters(PropertyMap2 properties) {
 		super.setParameters(properties);
         width = properties.resolveProperty(widthParameter).intValue();
         height = properties.resolveProperty(heightParameter).intValue();
@@ -150,7 +150,7 @@ public class PainterFilter extends CIFMultithreaded<CIFAbstract.FilterRunParamet
 	 * Simply produces an empty <code>FilterRunParameters</code>
 	 */
     @Override
-    protected CIFAbstract.FilterRunParameters createFilterRunParameters(CezanneContext<?> context) {
+    protected CIFAbstract.FilterRunParameters createRunParameters(CezanneContext<?> context) {
         return new CIFAbstract.FilterRunParameters();
 	}
 

@@ -79,7 +79,7 @@ public class TransformFilter extends CIFMultithreaded<CIFAbstract.FilterRunParam
     ImageType producerType = performTransformation
         ? ImagePurpose.CIFTransform.getType()
             : targetType;
-    ScaledImage producedImage = source.getSourceImage().getScaledImage(producerType, null, true, insets);
+    ScaledImage producedImage = source.getSource().getScaledImage(producerType, null, true, insets);
 
     if (performTransformation && producedImage != null && producedImage.getImage() != null)
     {
@@ -88,7 +88,7 @@ public class TransformFilter extends CIFMultithreaded<CIFAbstract.FilterRunParam
       Rectangle newBounds = new Rectangle(oldBounds);
       AffineTransform transform = new AffineTransform();
       transformValue.applyTransform(transform, newBounds, null, null);
-      CezanneImageUtil imageUtil = source.getEnvironment().getImageUtil();
+      CezanneImageUtil imageUtil = source.getContext().getImageUtil();
       Image newTransformedImage = imageUtil.createCompatibleImage(newBounds.width, newBounds.height, imageUtil.getTransparency(oldImage), configuration);
       Graphics2D gr = (Graphics2D) newTransformedImage.getGraphics();
       gr.transform(transform);

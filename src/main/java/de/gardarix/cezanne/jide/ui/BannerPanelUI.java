@@ -123,13 +123,13 @@ public class BannerPanelUI extends CezannePanelUI implements CezanneRegionUI2<JP
 	}
 
 	@Override
-	public String getClientPropertiesTag() {
+	public String getRegionTag() {
 		return CezanneUtil.getClientPropertiesTag(getJComponent());
 	}
 
 	@Override
 	public Color getColor(ColorUsage u) {
-		return cezanneContext.getColor(u, false);
+		return context.getColor(u, false);
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class BannerPanelUI extends CezannePanelUI implements CezanneRegionUI2<JP
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (CezanneUtil.isStyleProperty(evt, cezanneContext)) {
+		if (CezanneUtil.isStyleChange(evt, context)) {
 			updateStyle();
 			contextHolder.updateStyle();
 		}

@@ -142,7 +142,9 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 	public void installStyle(CezanneContext<JideButton> context, boolean initial, boolean onlyScale)
 	{
 		final JideButton b = context.getComponent();
-		LookAndFeel.installProperty(b, lookupStrings[32], SCALED_PROPERTY.get(context));
+		// the property names are blank while the string table is
+		if (!lookupStrings[32].isEmpty())
+			LookAndFeel.installProperty(b, lookupStrings[32], SCALED_PROPERTY.get(context));
 
 		if (onlyScale) {
 			return;
@@ -201,9 +203,11 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 
 		context.setRegionState(i);
 
-		LookAndFeel.installProperty(b, lookupStrings[31], LAF_PROPERTY.get(context));
+		if (!lookupStrings[31].isEmpty())
+			LookAndFeel.installProperty(b, lookupStrings[31], LAF_PROPERTY.get(context));
 
-		LookAndFeel.installProperty(b, lookupStrings[30], SECONDARY_LAF_PROPERTY.get(context));
+		if (!lookupStrings[30].isEmpty())
+			LookAndFeel.installProperty(b, lookupStrings[30], SECONDARY_LAF_PROPERTY.get(context));
 
 		if (!initial) {
 			// Reinstall the keyboard actions
@@ -239,13 +243,13 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 	}
 
 	@Override
-	public String getClientTag()
+	public String getRegionTag()
 	{
 		return CezanneUtil.getClientPropertiesTag(getJComponent());
 	}
 
 	@Override
-	public String getStyleName()
+	public String getRegionName()
 	{
 		if (styleName != null)
 			return styleName;
@@ -314,7 +318,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 	}
 
 	@Override
-	public void paintTextWith(CezanneJVMInternals jvm, JComponent c, Graphics g, String text, int x, int y)
+	public void drawText(CezanneJVMInternals jvm, JComponent c, Graphics g, String text, int x, int y)
 	{
 		super.paintText(g, c, textRect, text);
 	}
@@ -342,10 +346,10 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 			return;
 		} else if (!lookupStrings[23].equals(property)) {
 			if (lookupStrings[19].equals(property)) {
-				if (lookupStrings[21].equals(getStyleName())) {
+				if (lookupStrings[21].equals(getRegionName())) {
 					applyMargin();
 				}
-			} else if (getStyleName() == lookupStrings[18]) {
+			} else if (getRegionName() == lookupStrings[18]) {
 				if (lookupStrings[17].equals(property)) {
 					updateDirection();
 				}
@@ -357,7 +361,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 			return;
 		}
 
-		if (CezanneUtil.isStyleAffecting(pce, context)) {
+		if (CezanneUtil.isStyleChange(pce, context)) {
 			updateStyle();
 		}
 
@@ -377,7 +381,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 	@Override
 	public boolean contains(JComponent c, int x, int y)
 	{
-		return getContext().containsPoint(x, y);
+		return getContext().contains(x, y);
 	}
 
 	@Override

@@ -136,15 +136,15 @@ public class CezanneJideDockableFrameAUI extends BaseAttachedUI<DockableFrame> i
 			this.autoHide = value;
 			disposeContext();
 			if (autoHide) {
-				context = CezanneUtil.createContextForAttachedUI(this, c, VersatileDefaults2.DOCKING_FAST_VIEW);
+				context = CezanneUtil.createContext(this, c, VersatileDefaults2.DOCKING_FAST_VIEW);
 			} else {
-				context = CezanneUtil.createContextForAttachedUI(this, c, VersatileDefaults2.DOCKING_VIEW);
+				context = CezanneUtil.createContext(this, c, VersatileDefaults2.DOCKING_VIEW);
 			}
 		}
 		CezanneDirection d = null;
 		if (autoHide) {
 			DockingManager m = c.getDockingManager();
-			for (int coord : new int[] {}) {
+			for (int coord : new int[] { 4, 8, 1, 2 }) {
 				if (m.getAutoHideContainer(coord).getSidePaneItem(c) != null) {
 					switch (coord) {
 						case 4:

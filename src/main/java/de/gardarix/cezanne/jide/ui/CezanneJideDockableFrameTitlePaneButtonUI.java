@@ -165,17 +165,17 @@ public class CezanneJideDockableFrameTitlePaneButtonUI extends CezanneArrowButto
 	}
 
 	@Override
-	public String getStyleKey() {
+	public String getRegionName() {
 		return styleKey;
 	}
 
 	@Override
-	public String getClientPropertiesTag() {
+	public String getRegionTag() {
 		return CezanneUtil.getClientPropertiesTag(getJComponent());
 	}
 
 	@Override
-	public Color getUsageColor(ColorUsage usage) {
-		return colorRegistry.getColor(usage, false);
+	public Color getColor(ColorUsage usage) {
+		return context.getColor(usage, false);
 	}
 }

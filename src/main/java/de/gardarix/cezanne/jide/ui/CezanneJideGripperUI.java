@@ -147,7 +147,8 @@ public class CezanneJideGripperUI
 
 	@Override
 	public void uninstallUI(JComponent c) {
-		addListeners();
+		c.removePropertyChangeListener(this);
+		c.removeMouseListener(ListenerConstants.ROLLOVER_LISTENER);
 		refreshStyle();
 		context.dispose();
 		context = null;
@@ -216,7 +217,7 @@ public class CezanneJideGripperUI
 
 	@Override
 	public void propertyChange(PropertyChangeEvent pce) {
-		if (CezanneUtil.isStyleRelevant(pce, context)
+		if (CezanneUtil.isStyleChange(pce, context)
 				|| CezanneStrings.equals(pce.getPropertyName(), STRINGS[1])) {
 			updateStyle();
 		}
@@ -238,7 +239,7 @@ public class CezanneJideGripperUI
 
 	@Override
 	public boolean contains(JComponent c, int x, int y) {
-		return getContext().containsPoint(x, y);
+		return getContext().contains(x, y);
 	}
 
 	@Override

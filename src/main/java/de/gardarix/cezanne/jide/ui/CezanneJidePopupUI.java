@@ -511,7 +511,7 @@ public class CezanneJidePopupUI extends BasicJidePopupUI implements CezanneUI<Ji
 	 */
 	@Override
 	protected void uninstallDefaults() {
-		getContext().uninstallDefaults();
+		getContext().uninstallStyle();
 		super.uninstallDefaults();
 	}
 	
@@ -629,7 +629,7 @@ public class CezanneJidePopupUI extends BasicJidePopupUI implements CezanneUI<Ji
 	 */
 	@Override
 	public void propertyChange(final PropertyChangeEvent evt) {
-		if (CezanneUtil.isStyleUpdateNeeded(evt, context)) {
+		if (CezanneUtil.isStyleChange(evt, context)) {
 			updateStyle();
 		}
 		final String propertyName = evt.getPropertyName();

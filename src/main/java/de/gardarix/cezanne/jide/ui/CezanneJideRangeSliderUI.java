@@ -57,7 +57,7 @@ public class CezanneJideRangeSliderUI extends BasicRangeSliderUI implements
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -162,7 +162,7 @@ public class CezanneJideRangeSliderUI extends BasicRangeSliderUI implements
 	}
 
 	protected void releaseContext() {
-		getContext().release();
+		getContext().uninstallStyle();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class CezanneJideRangeSliderUI extends BasicRangeSliderUI implements
 	}
 
 	public void propertyChange(final PropertyChangeEvent pce) {
-		if (CezanneUtil.needsStyleUpdate(pce, context) || keys[0].equals(pce.getPropertyName())) {
+		if (CezanneUtil.isStyleChange(pce, context) || keys[0].equals(pce.getPropertyName())) {
 			updateStyle();
 		}
 		final String name = pce.getPropertyName();

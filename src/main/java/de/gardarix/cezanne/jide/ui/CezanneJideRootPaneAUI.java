@@ -38,7 +38,7 @@ public class CezanneJideRootPaneAUI extends BaseAttachedUI<JRootPane> {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

@@ -36,7 +36,7 @@ public class CezanneJideStatusBarSeparatorAUI extends BaseAttachedUI<JSeparator>
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;

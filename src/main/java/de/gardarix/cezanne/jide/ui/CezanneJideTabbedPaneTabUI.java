@@ -47,7 +47,7 @@ public class CezanneJideTabbedPaneTabUI extends
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -162,7 +162,7 @@ public class CezanneJideTabbedPaneTabUI extends
 		final int inX = x + w / 2;
 		final int inY = y + h / 2;
 		renderingTabIndex = tpu.getTabAtLocation(ltr ? inX
-				- (viewportGetter.get(tpu._tabScroller.viewport)) : inX, inY);
+				- (viewportGetter.invoke(tpu._tabScroller.viewport)) : inX, inY);
 		if (renderingTabIndex == tabbedPane.getSelectedIndex()) {
 			xOffset |= 0x10;
 		} else {

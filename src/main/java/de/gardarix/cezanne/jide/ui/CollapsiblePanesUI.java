@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 public class CollapsiblePanesUI extends CezannePanelUI implements CezannePropertiesCollapsiblePaneContainer {
 	@Override
 	public void installContext(JPanel c) {
-		cezanneContext = CezanneUtil.createContext(this, c, VersatileDefaults2.COLLAPSIBLE_PANES);
+		context = CezanneUtil.createContext(this, c, VersatileDefaults2.COLLAPSIBLE_PANES);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class JideDashboardPanelUI extends CezannePanelUI implements CezanneRegio
   }
 
   @Override
-  public String getClientPropertiesTag() {
+  public String getRegionTag() {
     return CezanneUtil.getClientPropertiesTag(getJComponent());
   }
 

@@ -105,7 +105,7 @@ public class CezanneMacMenuBarUI extends AquaMenuBarUI implements CezanneUI<JMen
 
     @Override
     protected void uninstallDefaults() {
-        getContext().clearStyle();
+        getContext().uninstallStyle();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CezanneMacMenuBarUI extends AquaMenuBarUI implements CezanneUI<JMen
 
     @Override
     public void propertyChange(final java.beans.PropertyChangeEvent pce) {
-        if (CezanneUtil.isStyleRelevant(pce, this.context)) {
+        if (CezanneUtil.isStyleChange(pce, this.context)) {
             this.context.updateStyle();
         }
     }

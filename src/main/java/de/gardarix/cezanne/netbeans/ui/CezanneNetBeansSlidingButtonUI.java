@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
 import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
 
 import org.netbeans.swing.tabcontrol.SlidingButton;
 import org.netbeans.swing.tabcontrol.SlidingButtonUI;
@@ -32,6 +33,14 @@ public class CezanneNetBeansSlidingButtonUI extends SlidingButtonUI {
 
     @ReflectionTarget
     public CezanneNetBeansSlidingButtonUI(JComponent jc) {
+    }
+
+    /**
+     * Creates the UI for jc; the inherited createUI would create the superclass.
+     */
+    @ReflectionTarget
+    public static ComponentUI createUI(JComponent jc) {
+        return new CezanneNetBeansSlidingButtonUI(jc);
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.plaf.ComponentUI;
 
 import org.netbeans.swing.tabcontrol.TabDisplayerUI;
 import org.netbeans.swing.tabcontrol.TabbedContainer;
@@ -40,6 +41,14 @@ public class CezanneNetBeansTabbedContainerUI extends DefaultTabbedContainerUI i
     @ReflectionTarget
     public CezanneNetBeansTabbedContainerUI(JComponent jc) {
         super((TabbedContainer) jc);
+    }
+
+    /**
+     * Creates the UI for jc; the inherited createUI would create the superclass.
+     */
+    @ReflectionTarget
+    public static ComponentUI createUI(JComponent jc) {
+        return new CezanneNetBeansTabbedContainerUI(jc);
     }
 
     /**
@@ -115,7 +124,7 @@ public class CezanneNetBeansTabbedContainerUI extends DefaultTabbedContainerUI i
     }
 
     public void propertyChange(PropertyChangeEvent pce) {
-        if (CezanneUtil.isRelevantChange(pce, attachedBinding == null ? null : attachedBinding.getContext())) {
+        if (CezanneUtil.isStyleChange(pce, attachedBinding == null ? null : attachedBinding.getContext())) {
             syncClientProperties();
         }
     }

@@ -3,6 +3,7 @@ package de.gardarix.cezanne.netbeans.ui;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneTitlePaneUIBase;
+import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTabbedPaneControlBox;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.layout.ButtonBoxLayout;
@@ -148,6 +149,19 @@ public class TabControlBox extends JComponent implements UIResource {
         public TabControlBoxUI(final Container components) {
 
             pendingComponents = components;
+
+        }
+
+        /**
+         * Creates the context of the control box region: the box's UI class ID names no region.
+         * 
+         * @param c
+         *            the control box
+         */
+        @Override
+        protected void installContext(final TabControlBox c) {
+
+            context = CezanneUtil.createContext(this, c, CezanneSwingRegions.TABBED_PANE_CONTROL_BOX);
 
         }
 

@@ -68,11 +68,11 @@ public class LayoutScaler {
 
 	protected Set<String> supportedLayoutNames;
 
-	public void setLookAndFeel(final CezanneLookAndFeel lookAndFeel) {
+	public void install(final CezanneLookAndFeel lookAndFeel) {
 		this.lookAndFeel = lookAndFeel;
 	}
 
-	public void clearLookAndFeel(final CezanneLookAndFeel lookAndFeel) {
+	public void uninstall(final CezanneLookAndFeel lookAndFeel) {
 		this.lookAndFeel = null;
 	}
 

@@ -364,17 +364,17 @@ public class CezanneWindowTitlePaneUI extends CezanneTitlePaneUIBase<CezanneWind
      */
 
     @Override
-    public boolean hasMenuBar() {
+    public boolean isMenuBarShown() {
         return menuBarEnabled;
     }
 
     @Override
-    public JMenuBar getMenuBar() {
+    public JMenuBar getTitleMenuBar() {
         return menuBar;
     }
 
     @Override
-    public void setMenuBar(JMenuBar bar) {
+    public void setTitleMenuBar(JMenuBar bar) {
         final CezanneWindowTitlePane comp = getJComponent();
         if (menuBar != null) {
             comp.remove(menuBar);
@@ -776,12 +776,12 @@ public class CezanneWindowTitlePaneUI extends CezanneTitlePaneUIBase<CezanneWind
     }
 
     @Override
-    public JComponent getLeftPanel() {
+    public JComponent getLeftAdditionalComponent() {
         return leftPanel;
     }
 
     @Override
-    public JComponent getRightPanel() {
+    public JComponent getRightAdditionalComponent() {
         return rightPanel;
     }
 

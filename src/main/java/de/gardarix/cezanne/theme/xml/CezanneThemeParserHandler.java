@@ -36,6 +36,7 @@ public class CezanneThemeParserHandler implements ParserContext.ElementHandler, 
   protected ElementDefinition<?> fallbackDefinition; // cache for failed lookups
   protected ElementStack elementStack = new ElementStack();
   protected Locator locator;
+  protected IncludeState includeState;
   protected Set<CezanneId> referencedIds = new HashSet<CezanneId>();
   protected StringBuffer textBuffer = new StringBuffer();
   protected AttributeScope currentScope = new AttributeScope(null, null, null);
@@ -187,6 +188,14 @@ public class CezanneThemeParserHandler implements ParserContext.ElementHandler, 
 
   public ElementStack getElementStack() {
     return elementStack;
+  }
+
+  public IncludeState getIncludeState() {
+    return includeState;
+  }
+
+  public void setIncludeState(IncludeState includeState) {
+    this.includeState = includeState;
   }
 
   public Map<String, Object> getVariables() {

@@ -282,7 +282,7 @@ public class ColorSwatch extends JLabel {
             int end = length;
             char[] buffer = chars;
             int ready;
-            if (length <= 1) {
+            if (length == 1) {
                 ready = 0;
             } else {
                 ready = 1;

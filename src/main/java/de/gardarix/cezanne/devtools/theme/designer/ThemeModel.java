@@ -206,7 +206,7 @@ public class ThemeModel implements PropertyChangeListener {
             int end = length;
             char[] buffer = chars;
             int ready;
-            if (length <= 1) {
+            if (length == 1) {
                 ready = 0;
             } else {
                 ready = 1;

@@ -11,6 +11,8 @@ import de.gardarix.util.integrated.CodeGroup;
 
 import java.util.List;
 
+import org.xml.sax.Locator;
+
 @CodeGroup("cezanne-core")
 public class IncludeHandler extends AbstractElementHandler<Object> {
 
@@ -45,6 +47,11 @@ public class IncludeHandler extends AbstractElementHandler<Object> {
     }
 
     @Override
+    public boolean isAllowedEverywhere() {
+        return true;
+    }
+
+    @Override
     public boolean acceptsEmptyContent() {
         return true;
     }
@@ -52,11 +59,26 @@ public class IncludeHandler extends AbstractElementHandler<Object> {
     @Override
     public Object startElement(CezanneThemeParserHandler pParserHandler, String pElementName, CezanneId pId, Object pParent, List<ElementAttribute> pAttributes)
             throws CezanneThemeParsingException {
-        if (pAttributes.size() > 0) {
-            throw unexpectedAttribute(pAttributes.get(0));
+        String include = null;
+        for (final ElementAttribute attr : pAttributes) {
+            final String name = attr.getName();
+            if (name == STRINGS[1]) {
+                include = attr.getValue();
+            } else if (name == STRINGS[2]) {
+                // accepted, but not used
+            } else {
+                throw unknownAttribute(attr);
+            }
         }
+        requireAttribute(STRINGS[0], include);
         if (!IncludeGuard.isBlocked(pParserHandler.getElementStack(), pParserHandler.getTheme())) {
             pParserHandler.setIncludeState(new IncludeState(pParserHandler));
+            Locator loc = pParserHandler.getLocator();
+            try {
+                pParserHandler.getParser().parse(include);
+            } finally {
+                pParserHandler.setLocator(loc);
+            }
         }
 
         return null;
@@ -66,5 +88,44 @@ public class IncludeHandler extends AbstractElementHandler<Object> {
     protected Object applyChildren(CezanneThemeParserHandler pParserHandler, String pElementName, CezanneId pId, Object pElement, List<Object> pChildren)
             throws CezanneThemeParsingException {
         return pElement;
+    }
+
+
+    private static final String[] STRINGS;
+    // Decodes the obfuscated string constants.
+    static {
+        final String[] encoded = { "", "", "", "" };
+        final String[] strings = new String[4];
+        for (int n = 0; n < strings.length; n++) {
+            final char[] charArray = encoded[n].toCharArray();
+            for (int l = 0; l < charArray.length; l++) {
+                int key;
+                switch (l % 5) {
+                    case 0: {
+                        key = 21;
+                        break;
+                    }
+                    case 1: {
+                        key = 79;
+                        break;
+                    }
+                    case 2: {
+                        key = 60;
+                        break;
+                    }
+                    case 3: {
+                        key = 61;
+                        break;
+                    }
+                    default: {
+                        key = 4;
+                        break;
+                    }
+                }
+                charArray[l] = (char)(charArray[l] ^ key);
+            }
+            strings[n] = new String(charArray).intern();
+        }
+        STRINGS = strings;
     }
 }

@@ -61,12 +61,12 @@ public class PainterHandler extends AbstractElementHandler<PainterDefinition> {
         for (ElementAttribute attr : pAttributes) {
             String attributeName = attr.getName();
             if (attributeName == STRINGS[0]) {
-                CezanneId id = pParserHandler.getCurrentScope().resolve(attr.getValue());
+                CezanneId id = pParserHandler.getCurrentScope().resolveId(attr.getValue());
                 painterConfig.setCopyContext(pParserHandler.getReference(id, CopyContext.class));
             } else if (attributeName == STRINGS[1]) {
-                painterConfig.setBorder(attr.getBooleanValue().booleanValue());
+                painterConfig.setBorder(attr.getBoolean().booleanValue());
             } else {
-                throw unexpectedAttribute(attr);
+                throw unknownAttribute(attr);
             }
         }
 
@@ -97,10 +97,10 @@ public class PainterHandler extends AbstractElementHandler<PainterDefinition> {
         }
 
         if (painters.size() == 0) {
-            throw new CezanneThemeParsingException(STRINGS[3] + getElementName() + STRINGS[6]);
+            throw new CezanneThemeParsingException(STRINGS[3] + getID() + STRINGS[6]);
         }
         if (pPainter.getConfig().getCopyContext() == null) {
-            throw new CezanneThemeParsingException(STRINGS[7] + getElementName() + STRINGS[4]);
+            throw new CezanneThemeParsingException(STRINGS[7] + getID() + STRINGS[4]);
         }
 
         CezannePainter painter;

@@ -251,7 +251,7 @@ public class ReflectiveValueHandler extends TagHandler<Object> {
             if (foundClass != null) {
                 throw new CezanneThemeParsingException(strings[35]);
             }
-            Object refObject = parser.getReference(parser.getCurrentScope().findReference(foundRef), Object.class);
+            Object refObject = parser.getReference(parser.getCurrentScope().resolveId(foundRef), Object.class);
             holder.setTarget(refObject);
         }
 

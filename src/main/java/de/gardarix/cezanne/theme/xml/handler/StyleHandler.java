@@ -67,10 +67,10 @@ public class StyleHandler
 
         for (ElementAttribute attr : pAttributes) {
             if (attr.getName() == STRINGS[3]) {
-                CezanneId copyId = pParserHandler.getCurrentScope().resolve(attr.getValue());
+                CezanneId copyId = pParserHandler.getCurrentScope().resolveId(attr.getValue());
                 context = pParserHandler.getReference(copyId, CopyContext.class);
             } else {
-                throw unexpectedAttribute(attr);
+                throw unknownAttribute(attr);
             }
         }
 
@@ -81,7 +81,7 @@ public class StyleHandler
 
         CezanneStyle style;
         if (pParent != null) {
-            style = pParent.derive(context);
+            style = pParent.copyWith(context);
         } else {
             style = new CezanneStyle();
         }

@@ -1,0 +1,34 @@
+package de.gardarix.cezanne.devtools.action;
+
+import de.gardarix.util.integrated.CodeGroup;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.DebugGraphics;
+import javax.swing.JRootPane;
+import javax.swing.RootPaneContainer;
+
+/**
+ * Switches Swing's debug graphics on or off for the active window: while on, each drawing operation of the window's
+ * components is logged to the console.
+ */
+@CodeGroup("cezanne-devtools")
+public class DebugGraphicsAction extends AbstractAction {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		if (!(window instanceof RootPaneContainer)) {
+			return;
+		}
+		JRootPane rootPane = ((RootPaneContainer) window).getRootPane();
+		boolean enable = rootPane.getDebugGraphicsOptions() == DebugGraphics.NONE_OPTION;
+		rootPane.setDebugGraphicsOptions(enable ? DebugGraphics.LOG_OPTION : DebugGraphics.NONE_OPTION);
+		rootPane.repaint();
+	}
+}

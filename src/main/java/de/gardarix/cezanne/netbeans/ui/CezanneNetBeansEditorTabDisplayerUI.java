@@ -1,0 +1,128 @@
+package de.gardarix.cezanne.netbeans.ui;
+
+import de.gardarix.cezanne.util.CezanneUtil;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.ReflectionTarget;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+
+import org.netbeans.swing.tabcontrol.TabDisplayer;
+import org.netbeans.swing.tabcontrol.plaf.AbstractTabCellRenderer;
+import org.netbeans.swing.tabcontrol.plaf.BasicScrollingTabDisplayerUI;
+import org.netbeans.swing.tabcontrol.plaf.TabCellRenderer;
+import org.netbeans.swing.tabcontrol.plaf.TabControlButton;
+import org.netbeans.swing.tabcontrol.plaf.TabPainter;
+
+/**
+ * UI of the tab displayer of a NetBeans editor tab container. Its scroll and control buttons are
+ * styled arrow buttons, collected in a {@link TabControlBox}.
+ */
+@ReflectionTarget
+@CodeGroup("cezanne-netbeans")
+public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDisplayerUI {
+
+    /**
+     * The box that holds the control buttons.
+     */
+    protected TabControlBox controlBox;
+
+    @ReflectionTarget
+    public CezanneNetBeansEditorTabDisplayerUI(TabDisplayer displayer) {
+        super(displayer);
+    }
+
+    @ReflectionTarget
+    public static ComponentUI createUI(JComponent c) {
+        return new CezanneNetBeansEditorTabDisplayerUI((TabDisplayer) c);
+    }
+
+    @Override
+    protected TabCellRenderer createDefaultRenderer() {
+        return new AbstractTabCellRenderer(new PlainTabPainter(), new Dimension(12, 4)) {
+            private static final long serialVersionUID = 1L;
+        };
+    }
+
+    /**
+     * Returns an empty icon that carries the button type, which the arrow button UI reads.
+     */
+    @Override
+    public Icon getButtonIcon(int buttonId, int buttonState) {
+        return new TabArrowButtonUI.ArrowIcon(buttonId);
+    }
+
+    /**
+     * Gives the control buttons the arrow button UI and moves them into a control box.
+     */
+    @Override
+    protected Component getControlButtons() {
+        if (controlBox == null) {
+            Container buttons = (Container) super.getControlButtons();
+            for (Component c : buttons.getComponents()) {
+                if (c instanceof TabControlButton) {
+                    ((TabControlButton) c).setUI(new TabArrowButtonUI());
+                }
+            }
+            controlBox = new TabControlBox(buttons);
+        }
+        return controlBox;
+    }
+
+    /**
+     * Re-reads the styles of the displayer and its control buttons.
+     */
+    public void refresh() {
+        CezanneUtil.updateStyles(displayer);
+    }
+
+    /**
+     * Paints a tab as a plain rectangle in the renderer's background.
+     */
+    protected static class PlainTabPainter implements TabPainter {
+
+        @Override
+        public Insets getBorderInsets(Component c) {
+            return new Insets(2, 6, 2, 6);
+        }
+
+        @Override
+        public boolean isBorderOpaque() {
+            return false;
+        }
+
+        @Override
+        public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
+        }
+
+        @Override
+        public Polygon getInteriorPolygon(Component c) {
+            return new Polygon(new int[] { 0, c.getWidth(), c.getWidth(), 0 }, new int[] { 0, 0, c.getHeight(), c.getHeight() }, 4);
+        }
+
+        @Override
+        public void paintInterior(Graphics g, Component c) {
+            g.setColor(c.getBackground());
+            g.fillPolygon(getInteriorPolygon(c));
+        }
+
+        @Override
+        public void getCloseButtonRectangle(JComponent c, Rectangle rect, Rectangle bounds) {
+            rect.setBounds(-1, -1, 0, 0);
+        }
+
+        @Override
+        public boolean supportsCloseButton(JComponent c) {
+            return false;
+        }
+    }
+}
