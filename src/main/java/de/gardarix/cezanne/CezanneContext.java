@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JComponent;
-import javax.swing.LookAndFeel;
 import javax.swing.border.Border;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.FontUIResource;
@@ -218,7 +217,7 @@ public class CezanneContext<T extends JComponent> {
 			CezanneProperty<?> p = region == null ? null : region.getProperties().get(name);
 			Object value = p == null ? null : p.get(this);
 			if (value != null) {
-				LookAndFeel.installProperty(c, name, value);
+				CezanneUtil.installProperty(c, name, value);
 			}
 		}
 	}
@@ -229,7 +228,7 @@ public class CezanneContext<T extends JComponent> {
 			CezanneProperty<?> p = region == null ? null : region.getProperties().get(name);
 			Object value = p == null ? null : p.getDefaultValue(laf);
 			if (value != null) {
-				LookAndFeel.installProperty(c, name, value);
+				CezanneUtil.installProperty(c, name, value);
 			}
 		}
 	}

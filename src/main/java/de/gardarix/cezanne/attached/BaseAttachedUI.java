@@ -17,7 +17,6 @@ import java.awt.Font;
 import java.awt.Rectangle;
 
 import javax.swing.JComponent;
-import javax.swing.LookAndFeel;
 import javax.swing.border.Border;
 import javax.swing.plaf.UIResource;
 
@@ -331,7 +330,7 @@ public class BaseAttachedUI<T extends JComponent> extends CezanneTitlePaneUIBase
 				if (overrideUIResource) {
 					component.setOpaque(bool);
 				} else {
-					LookAndFeel.installProperty(component, strings[0], bool);
+					CezanneUtil.installProperty(component, strings[0], bool);
 				}
 			}
 		}

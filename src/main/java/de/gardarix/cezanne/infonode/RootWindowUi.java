@@ -38,13 +38,23 @@ public class RootWindowUi extends BasicPanelUI implements CezanneUI<RootWindow>,
         return new RootWindowUi();
     }
 
+    /**
+     * Styles the root window and attaches the docking theme to its properties. InfoNode's docking
+     * windows install a look and feel's UI only to read its colours and font and then put their own
+     * UI, so the theme stays until the next RootWindowUi of the root window replaces it.
+     */
     @Override
     public void installUI(JComponent component) {
         RootWindow rootWindow = (RootWindow) component;
+        Object previous = rootWindow.getClientProperty(RootWindowUi.class);
+        if (previous instanceof RootWindowUi) {
+            ((RootWindowUi) previous).release();
+        }
         context = CezanneUtil.createContext(this, rootWindow, VersatileDefaults2.DOCK_PANEL);
         super.installUI(component);
         rootWindow.addPropertyChangeListener(this);
         theme = new CezanneInfoNodeDockingTheme(this);
+        rootWindow.putClientProperty(RootWindowUi.class, this);
         // while the root window is being built its properties are not there yet
         if (rootWindow.getParent() != null) {
             attachTheme();
@@ -53,6 +63,12 @@ public class RootWindowUi extends BasicPanelUI implements CezanneUI<RootWindow>,
 
     @Override
     public void uninstallUI(JComponent component) {
+    }
+
+    /**
+     * Detaches the theme from the root window and releases the context.
+     */
+    protected void release() {
         RootWindow rootWindow = getJComponent();
         if (themeAttached) {
             rootWindow.getRootWindowProperties().removeSuperObject(theme.getRootWindowProperties());
@@ -60,7 +76,7 @@ public class RootWindowUi extends BasicPanelUI implements CezanneUI<RootWindow>,
         }
         theme = null;
         rootWindow.removePropertyChangeListener(this);
-        super.uninstallUI(component);
+        context.uninstallStyle();
         context.dispose();
         context = null;
     }
@@ -73,11 +89,6 @@ public class RootWindowUi extends BasicPanelUI implements CezanneUI<RootWindow>,
     @Override
     protected void installDefaults(JPanel panel) {
         updateStyle();
-    }
-
-    @Override
-    protected void uninstallDefaults(JPanel panel) {
-        getContext().uninstallStyle();
     }
 
     @Override

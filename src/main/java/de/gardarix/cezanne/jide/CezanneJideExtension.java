@@ -7,7 +7,6 @@ import com.jidesoft.docking.DefaultDockingManager;
 import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.pane.CollapsiblePanes;
 import com.jidesoft.plaf.LookAndFeelFactory;
-import com.jidesoft.plaf.UIDefaultsLookup;
 import com.jidesoft.plaf.basic.BasicDockableFrameTitlePane;
 import com.jidesoft.plaf.basic.ThemePainter;
 import com.jidesoft.swing.JideSplitPane;
@@ -44,11 +43,12 @@ import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.UIDefaults;
-import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 /**
  * Switches the Cezanne look on for JIDE components: their regions, their delegates and JIDE's theme
@@ -122,9 +122,15 @@ public class CezanneJideExtension implements CezanneExtension, CezanneServicePro
 		return format;
 	}
 
+	/**
+	 * Lets JIDE install its defaults into the table, on the base of Metal: for any other look and
+	 * feel JIDE tests for the Windows look and feel, which JDKs of other systems lack. Then puts the
+	 * Cezanne delegates and theme painter over them.
+	 */
 	@Override
 	public void extendDefaults(CezanneUIDefaults defaults) {
-		putDelegates(defaults);
+		LookAndFeelFactory.installJideExtension(defaults, new MetalLookAndFeel(), LookAndFeelFactory.getDefaultStyle());
+		customize(defaults);
 	}
 
 	/** Maps the UI class IDs of the JIDE components to their Cezanne delegates. */
@@ -139,27 +145,27 @@ public class CezanneJideExtension implements CezanneExtension, CezanneServicePro
 		defaults.put("PanelUI", UIFactory.class.getName());
 	}
 
+	/**
+	 * From now on, whenever JIDE installs its defaults, {@link #customize(UIDefaults)} puts the
+	 * Cezanne delegates and theme painter over them.
+	 */
 	@Override
 	public void initialize(CezanneLookAndFeel laf) {
+		LookAndFeelFactory.addUIDefaultsCustomizer(this);
 	}
 
 	@Override
 	public void uninitialize(CezanneLookAndFeel laf) {
+		LookAndFeelFactory.removeUIDefaultsCustomizer(this);
 	}
 
-	/**
-	 * Lets JIDE install its defaults for the look and feel; {@link #customize(UIDefaults)} then puts
-	 * the Cezanne delegates and theme painter over them.
-	 */
 	@Override
 	public void installed(CezanneLookAndFeel laf) {
-		LookAndFeelFactory.addUIDefaultsCustomizer(this);
-		LookAndFeelFactory.installJideExtension();
 	}
 
+	/** Puts JIDE's theme painter back. */
 	@Override
 	public void uninstalled(CezanneLookAndFeel laf) {
-		LookAndFeelFactory.removeUIDefaultsCustomizer(this);
 		if (painterDefaults != null) {
 			painterDefaults.put(THEME_PAINTER, previousPainter);
 			painterDefaults = null;
@@ -174,10 +180,17 @@ public class CezanneJideExtension implements CezanneExtension, CezanneServicePro
 	@Override
 	public void customize(UIDefaults defaults) {
 		putDelegates(defaults);
-		Object previous = UIDefaultsLookup.get(THEME_PAINTER);
+		Object value = defaults.get(THEME_PAINTER);
+		Object previous = value;
+		if (value instanceof Map) {
+			// JIDE keeps one painter per class loader
+			Map<?, ?> painters = (Map<?, ?>) value;
+			ClassLoader loader = getClass().getClassLoader();
+			previous = painters.containsKey(loader) || painters.isEmpty() ? painters.get(loader) : painters.values().iterator().next();
+		}
 		if (previous instanceof ThemePainter && !(previous instanceof CezanneJideThemePainter)) {
 			painterDefaults = defaults;
-			previousPainter = defaults.get(THEME_PAINTER);
+			previousPainter = value;
 			defaults.put(THEME_PAINTER, new CezanneJideThemePainter(this, (ThemePainter) previous));
 		}
 	}

@@ -32,7 +32,6 @@ import javax.swing.ButtonModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.plaf.ComponentUI;
@@ -118,7 +117,7 @@ public class CezanneButtonUI extends BasicButtonUI
             ab.setPreferredSize(prefSize);
         }
 
-        LookAndFeel.installProperty(ab, STRINGS[9], SCALED_PROPERTY.get(ctx));
+        CezanneUtil.installProperty(ab, STRINGS[9], SCALED_PROPERTY.get(ctx));
 
         if (!scale) {
             final int horz = HORIZONTAL_ALIGNMENT.get(ctx);
@@ -141,9 +140,9 @@ public class CezanneButtonUI extends BasicButtonUI
                 ab.setVerticalTextPosition(vertText);
             }
 
-            LookAndFeel.installProperty(ab, STRINGS[6], UNSCALED_PROPERTY.get(ctx));
+            CezanneUtil.installProperty(ab, STRINGS[6], UNSCALED_PROPERTY.get(ctx));
 
-            LookAndFeel.installProperty(ab, STRINGS[10], ADDITIONAL_PROPERTY.get(ctx));
+            CezanneUtil.installProperty(ab, STRINGS[10], ADDITIONAL_PROPERTY.get(ctx));
 
             if (!firstTime) {
                 uninstallKeyboardActions(ab);

@@ -41,7 +41,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.ListCellRenderer;
-import javax.swing.LookAndFeel;
 import javax.swing.border.Border;
 import javax.swing.filechooser.FileView;
 import javax.swing.plaf.ComponentUI;
@@ -180,7 +179,7 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 	protected void installDefaults(JFileChooser fc) {
 		super.installDefaults(fc);
 		updateStyle();
-		LookAndFeel.installProperty(fc, strings[3], context.isOpaque());
+		CezanneUtil.installProperty(fc, strings[3], context.isOpaque());
 	}
 	
 	@Override

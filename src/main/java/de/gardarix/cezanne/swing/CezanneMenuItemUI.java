@@ -23,7 +23,6 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
-import javax.swing.LookAndFeel;
 import javax.swing.MenuSelectionManager;
 import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.ComponentUI;
@@ -112,7 +111,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements CezanneMenuEle
 	@Override
 	public void installStyle(final CezanneContext<JMenuItem> context, final boolean initial, final boolean onlyScale) {
 		final JMenuItem menuItem = getJComponent();
-		LookAndFeel.installProperty(menuItem, STRINGS[15], LAF_PROPERTY.get(context));
+		CezanneUtil.installProperty(menuItem, STRINGS[15], LAF_PROPERTY.get(context));
 
 		if (menuItem.getMargin() == null || menuItem.getMargin() instanceof UIResource) {
 			menuItem.setMargin(MARGIN.get(context));

@@ -22,7 +22,6 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.ComponentUI;
@@ -131,7 +130,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneMenuElementUI<J
 	public void installStyle(final CezanneContext<JMenu> ctx, final boolean firstTime, final boolean scaleOnly) {
 		final JMenuItem menuItem = this.getJComponent();
 		
-		LookAndFeel.installProperty(menuItem, CezanneMenuUI.propertyNames[1], MenuForegroundStyle.get(ctx));
+		CezanneUtil.installProperty(menuItem, CezanneMenuUI.propertyNames[1], MenuForegroundStyle.get(ctx));
 
 		if (menuItem.getMargin() == null || menuItem.getMargin() instanceof UIResource) {
 			menuItem.setMargin(MenuMarginStyle.get(ctx));
@@ -141,7 +140,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneMenuElementUI<J
 			return;
 		}
 
-		LookAndFeel.installProperty(menuItem, CezanneMenuUI.propertyNames[0], MenuAcceleratorStyle.get(ctx));
+		CezanneUtil.installProperty(menuItem, CezanneMenuUI.propertyNames[0], MenuAcceleratorStyle.get(ctx));
 		this.getJComponent().setDelay(CezanneUtil.getMenuDelay(ctx));
 		
 		if (!firstTime) {

@@ -91,12 +91,14 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneUI<JSlider>
 
     @Override
     protected void installDefaults(JSlider s) {
+        super.installDefaults(s);
         updateStyle();
     }
 
     @Override
     protected void uninstallDefaults(JSlider s) {
         getContext().uninstallStyle();
+        super.uninstallDefaults(s);
     }
 
     @Override

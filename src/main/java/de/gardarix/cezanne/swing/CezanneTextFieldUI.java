@@ -42,7 +42,6 @@ import java.beans.PropertyChangeListener;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
-import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.swing.event.DocumentListener;
@@ -108,7 +107,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
         textComponentHook.set(this, textComponent);
 
         // LF stuff
-        LookAndFeel.installProperty(textComponent, lookupStrings[5], Boolean.TRUE);
+        CezanneUtil.installProperty(textComponent, lookupStrings[5], Boolean.TRUE);
 
         // Create the default ui settings
         installDefaults();

@@ -51,7 +51,8 @@ public class SplitPaneLayout implements LayoutManager2, UIResource, ScalingLayou
 		this.components = new Component[ 3 ];
 		this.children = new SplitChild[] { new SplitChild( 0 ), new SplitChild( 1 ), new SplitChild( 2 ) };
         JSplitPane c = splitPaneUI.getJComponent();
-        for ( Component child : c.getComponents() ) {
+        // Constraints that are hidden strings stand empty in this copy: the children then stay with the delegate.
+        for ( Component child : keys[ 10 ].isEmpty() ? new Component[ 0 ] : c.getComponents() ) {
             if ( child == c.getLeftComponent() ) {
                 this.components[ 0 ] = child;
                 this.delegate.removeLayoutComponent( child );
@@ -119,6 +120,8 @@ public class SplitPaneLayout implements LayoutManager2, UIResource, ScalingLayou
 	    } else if ( CezanneStrings.equals( keys[ 4 ], constraints ) || CezanneStrings.equals( keys[ 3 ], constraints ) ) {
 	        pos = 1;
 	    } else if ( CezanneStrings.equals( CezanneSplitPaneUI.getPassThroughConstraint(), constraints ) ) {
+	        pos = -1;
+	    } else if ( keys[ 7 ].isEmpty() ) {
 	        pos = -1;
 	    } else {
 	        throw new IllegalArgumentException( keys[ 1 ] + constraints + keys[ 6 ] );

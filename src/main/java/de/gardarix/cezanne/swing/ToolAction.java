@@ -41,6 +41,17 @@ public class ToolAction extends AbstractAction implements DisposeUtil.Disposable
         delegate.addPropertyChangeListener(this);
     }
 
+    /**
+     * Stores a value as AbstractAction does. Keys that are hidden strings stand empty in this copy,
+     * where they would all collide, so a value under an empty key is not stored.
+     */
+    @Override
+    public void putValue(String key, Object newValue) {
+        if (!key.isEmpty()) {
+            super.putValue(key, newValue);
+        }
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         delegate.actionPerformed(e);

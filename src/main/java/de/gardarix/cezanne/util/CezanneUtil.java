@@ -442,6 +442,15 @@ public final class CezanneUtil {
 		}
 	}
 
+	/**
+	 * Installs a Swing UI property as {@link LookAndFeel#installProperty} does. Property names that are
+	 * hidden strings stand empty in this copy; Swing rejects an empty name, so such a call installs nothing.
+	 */
+	public static void installProperty(JComponent c, String name, Object value) {
+		if (!name.isEmpty())
+			LookAndFeel.installProperty(c, name, value);
+	}
+
 	/** Centres a button in a table cell, drops its UI border and makes it opaque unless it is an editor. */
 	public static void adjustForTable(JComponent c, boolean editor) {
 		if (c instanceof AbstractButton)

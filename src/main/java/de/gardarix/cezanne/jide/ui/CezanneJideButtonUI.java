@@ -37,7 +37,6 @@ import javax.swing.ButtonModel;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.LookAndFeel;
 import javax.swing.SwingConstants;
 import javax.swing.plaf.ComponentUI;
 
@@ -142,9 +141,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 	public void installStyle(CezanneContext<JideButton> context, boolean initial, boolean onlyScale)
 	{
 		final JideButton b = context.getComponent();
-		// the property names are blank while the string table is
-		if (!lookupStrings[32].isEmpty())
-			LookAndFeel.installProperty(b, lookupStrings[32], SCALED_PROPERTY.get(context));
+		CezanneUtil.installProperty(b, lookupStrings[32], SCALED_PROPERTY.get(context));
 
 		if (onlyScale) {
 			return;
@@ -203,11 +200,9 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 
 		context.setRegionState(i);
 
-		if (!lookupStrings[31].isEmpty())
-			LookAndFeel.installProperty(b, lookupStrings[31], LAF_PROPERTY.get(context));
+		CezanneUtil.installProperty(b, lookupStrings[31], LAF_PROPERTY.get(context));
 
-		if (!lookupStrings[30].isEmpty())
-			LookAndFeel.installProperty(b, lookupStrings[30], SECONDARY_LAF_PROPERTY.get(context));
+		CezanneUtil.installProperty(b, lookupStrings[30], SECONDARY_LAF_PROPERTY.get(context));
 
 		if (!initial) {
 			// Reinstall the keyboard actions

@@ -20,16 +20,16 @@ public class CezanneJideCollapsiblePaneAUI extends BaseAttachedUI<JComponent> {
 	/** Region of the title bar of a collapsible pane. */
 	public static final CezanneRegion TITLE_PANE = new CezanneRegion("CollapsiblePaneTitlePane", true, null, null, null);
 
-	protected final CezanneRegionUI<CezanneJideCollapsiblePaneAUI, JComponent> titlePaneUI;
+	protected CezanneRegionUI<CezanneJideCollapsiblePaneAUI, JComponent> titlePaneUI;
 
 	public CezanneJideCollapsiblePaneAUI(JComponent pane) {
 		super(pane, COLLAPSIBLE_PANE);
-		titlePaneUI = new CezanneRegionUI<CezanneJideCollapsiblePaneAUI, JComponent>(this, TITLE_PANE);
 	}
 
 	@Override
 	protected void installComponents() {
 		super.installComponents();
+		titlePaneUI = new CezanneRegionUI<CezanneJideCollapsiblePaneAUI, JComponent>(this, TITLE_PANE);
 		titlePaneUI.install();
 	}
 

@@ -21,22 +21,22 @@ import javax.swing.plaf.TabbedPaneUI;
 @CodeGroup("cezanne-jide-common")
 public class CezanneJideTabbedPaneAUI extends BaseAttachedUI<JideTabbedPane> {
 
-	protected final CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane> tabAreaUI;
+	protected CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane> tabAreaUI;
 
-	protected final CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane> contentBorderUI;
+	protected CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane> contentBorderUI;
 
-	protected final CezanneJideTabbedPaneTabUI tabRegion;
+	protected CezanneJideTabbedPaneTabUI tabRegion;
 
 	public CezanneJideTabbedPaneAUI(JideTabbedPane pane) {
 		super(pane, CezanneSwingRegions.TABBED_PANE);
-		tabAreaUI = new CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane>(this, CezanneSwingRegions.TABBED_PANE_TAB_AREA);
-		contentBorderUI = new CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane>(this, CezanneSwingRegions.TABBED_PANE_CONTENT);
-		tabRegion = new CezanneJideTabbedPaneTabUI(this, CezanneSwingRegions.TABBED_PANE_TAB);
 	}
 
 	@Override
 	protected void installComponents() {
 		super.installComponents();
+		tabAreaUI = new CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane>(this, CezanneSwingRegions.TABBED_PANE_TAB_AREA);
+		contentBorderUI = new CezanneRegionUI<CezanneJideTabbedPaneAUI, JideTabbedPane>(this, CezanneSwingRegions.TABBED_PANE_CONTENT);
+		tabRegion = new CezanneJideTabbedPaneTabUI(this, CezanneSwingRegions.TABBED_PANE_TAB);
 		tabAreaUI.install();
 		contentBorderUI.install();
 		tabRegion.install();

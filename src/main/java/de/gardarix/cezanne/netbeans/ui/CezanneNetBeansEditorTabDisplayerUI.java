@@ -54,6 +54,16 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
     }
 
     /**
+     * The tab row is as high as a line of the tab font plus the insets; it spans the displayer.
+     */
+    @Override
+    public Dimension getPreferredSize(JComponent c) {
+        Insets insets = getTabAreaInsets();
+        int height = c.getFontMetrics(getTxtFont()).getHeight() + insets.top + insets.bottom + 8;
+        return new Dimension(c.getWidth(), height);
+    }
+
+    /**
      * Returns an empty icon that carries the button type, which the arrow button UI reads.
      */
     @Override

@@ -126,6 +126,7 @@ public class CezanneNetBeansTabbedContainerUI extends DefaultTabbedContainerUI i
     public void propertyChange(PropertyChangeEvent pce) {
         if (CezanneUtil.isStyleChange(pce, attachedBinding == null ? null : attachedBinding.getContext())) {
             syncClientProperties();
+            refreshTabDisplayer();
         }
     }
 

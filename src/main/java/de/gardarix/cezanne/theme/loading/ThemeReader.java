@@ -31,6 +31,9 @@ public class ThemeReader implements ParserContext {
 
 	protected static final int HEADER_SIZE = 32;
 
+	/** Name of the theme file in the locator's base location. */
+	protected static final String THEME_FILE = "theme.bin";
+
 	protected final CezanneThemeParserHandler handler;
 
 	protected ThemeReader(CezanneThemeParserHandler handler) {
@@ -41,7 +44,7 @@ public class ThemeReader implements ParserContext {
 	 * Reads the theme file of the locator.
 	 */
 	public static CezanneTheme read(CezanneThemeLocator locator, ThemeConfiguration configuration) throws CezanneThemeLoadingException {
-		URL location = locator.getBaseLocator().getDefaultLocation();
+		URL location = locator.getBaseLocator().getLocation(THEME_FILE, true);
 		if (location == null) {
 			throw new CezanneThemeLoadingException("no theme file at " + locator.getBaseLocator());
 		}
