@@ -119,7 +119,7 @@ public class CezanneContext<T extends JComponent> {
 
 	/**
 	 * Resolves the style again. If it or the scaling changed, or the UI did not get a style yet,
-	 * the UI installs it and true is returned.
+	 * its font, colors and border are applied, the UI installs it and true is returned.
 	 */
 	public boolean updateStyle() {
 		CezanneStyle old = style;
@@ -133,8 +133,13 @@ public class CezanneContext<T extends JComponent> {
 		scale = newScale;
 		boolean initial = !installed;
 		installed = true;
+		apply();
 		if (ui != null) {
 			ui.installStyle(this, initial, scaleOnly);
+		}
+		if (component != null && laf != null) {
+			laf.applyScalers(component);
+			laf.applyBorderScalers(component);
 		}
 		if (initial && ui != null && component != null && laf != null && !(ui instanceof CezanneRegionUI)) {
 			reported = true;

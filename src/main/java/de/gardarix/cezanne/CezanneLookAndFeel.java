@@ -44,6 +44,7 @@ import de.gardarix.util.integrated.API;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
+import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.io.NotSerializableException;
 import java.net.URL;
@@ -119,6 +120,16 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 	protected Map<Class<? extends JComponent>, List<PainterCallback<JComponent>>> componentScalerCache;
 
 	protected Map<Class<? extends JComponent>, List<PainterCallback<JComponent>>> componentBorderScalerCache;
+
+	/** Calls installed() and uninstalled() when the UIManager's look and feel turns to or away from this one. */
+	private final transient PropertyChangeListener installListener = e -> {
+		if (e.getNewValue() == this) {
+			installed();
+		} else if (e.getOldValue() == this) {
+			UIManager.removePropertyChangeListener(this.installListener);
+			uninstalled();
+		}
+	};
 
 	/**
 	 * Default constructor.
@@ -694,6 +705,8 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 
 			this.stateStore.install(this.config);
 			LifecycleHooks.install();
+			UIManager.removePropertyChangeListener(installListener);
+			UIManager.addPropertyChangeListener(installListener);
 		} catch (Throwable e) {
 			logger.warn(this, strings[14] + getProductInfo() + strings[16], e);
 			rethrowAsRuntime(e);

@@ -129,6 +129,12 @@ public class CezanneTabbedPanelUI extends BasicPanelUI implements CezanneUI<Tabb
             TabbedPanelProperties properties = getJComponent().getProperties();
             properties.removeSuperObject(theme.getTabbedPanelProperties());
             properties.getMap().removeListener(this);
+            // the tabs took the theme's tab properties as well (applyTabTheme), whose painters die with this UI
+            for (int i = 0; i < getJComponent().getTabCount(); i++) {
+                if (getJComponent().getTabAt(i) instanceof TitledTab) {
+                    ((TitledTab) getJComponent().getTabAt(i)).getProperties().removeSuperObject(theme.getTitledTabProperties());
+                }
+            }
             theme = null;
             propertiesApplied = false;
         }

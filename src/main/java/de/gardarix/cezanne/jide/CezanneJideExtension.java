@@ -7,7 +7,6 @@ import com.jidesoft.docking.DefaultDockingManager;
 import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.pane.CollapsiblePanes;
 import com.jidesoft.plaf.LookAndFeelFactory;
-import com.jidesoft.plaf.basic.BasicDockableFrameTitlePane;
 import com.jidesoft.plaf.basic.ThemePainter;
 import com.jidesoft.swing.JideSplitPane;
 import com.jidesoft.swing.JideSplitPaneDivider;
@@ -28,6 +27,7 @@ import de.gardarix.cezanne.jide.ui.CezanneJideGripperUI;
 import de.gardarix.cezanne.jide.ui.CezanneJidePopupUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideRangeSliderUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideSplitPaneUI;
+import de.gardarix.cezanne.jide.ui.CezanneJideStatusBarSeparatorAUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideTabbedPaneUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideTitlePaneHelper;
 import de.gardarix.cezanne.jide.ui.CollapsiblePanesUI;
@@ -36,7 +36,6 @@ import de.gardarix.cezanne.jide.ui.JideDockPanelUI;
 import de.gardarix.cezanne.jide.ui.JideSplitPaneDividerUI;
 import de.gardarix.cezanne.jide.ui.properties.CezannePropertiesJideButton;
 import de.gardarix.cezanne.service.CezanneServiceProvider;
-import de.gardarix.cezanne.swing.CezannePanelUI;
 import de.gardarix.cezanne.uidefaults.CezanneUIDefaults;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
@@ -141,8 +140,18 @@ public class CezanneJideExtension implements CezanneExtension, CezanneServicePro
 		defaults.put("RangeSliderUI", CezanneJideRangeSliderUI.class.getName());
 		defaults.put("JideTabbedPaneUI", CezanneJideTabbedPaneUI.class.getName());
 		defaults.put("ExComboBoxUI", CezanneJideExComboBoxUI.class.getName());
+		defaults.put("StatusBarSeparatorUI", CezanneJideStatusBarSeparatorAUI.class.getName());
 		defaults.put(TITLE_PANE_BUTTON_UI, UIFactory.class.getName());
-		defaults.put("PanelUI", UIFactory.class.getName());
+		// panels share the UI class ID "PanelUI": CezannePanelUI.createUI picks their delegates by class
+		defaults.put(BannerPanel.class.getName(), BannerPanelUI.class.getName());
+		defaults.put(JideSplitPane.class.getName(), CezanneJideSplitPaneUI.class.getName());
+		defaults.put(JideSplitPaneDivider.class.getName(), JideSplitPaneDividerUI.class.getName());
+		defaults.put(CollapsiblePanes.class.getName(), CollapsiblePanesUI.class.getName());
+		defaults.put(AbstractComboBox.EditorComponent.class.getName(), ComboBoxUI.class.getName());
+		defaults.put(AbstractComboBox.DefaultRendererComponent.class.getName(), ComboBoxUI.class.getName());
+		defaults.put(DefaultDockingManager.MainPanel.class.getName(), JideDockPanelUI.class.getName());
+		defaults.put(DockableFrame.class.getName(), CezanneJideDockableFrameAUI.class.getName());
+		defaults.put(AutoHideContainer.class.getName(), UIFactory.class.getName());
 	}
 
 	/**
@@ -201,44 +210,20 @@ public class CezanneJideExtension implements CezanneExtension, CezanneServicePro
 	}
 
 	/**
-	 * Creates the delegates of JIDE components that share their UI class ID with other components,
-	 * by the class of the component; any other panel gets the Cezanne panel delegate.
+	 * Creates the delegates that no delegate class creates by itself: those of the title pane buttons of
+	 * dockable frames, and of auto-hide bars.
 	 */
 	@ReflectionTarget
 	public static class UIFactory {
 
 		@ReflectionTarget
 		public static ComponentUI createUI(JComponent c) {
-			if (c instanceof BasicDockableFrameTitlePane.NoFocusButton) {
-				return new CezanneJideDockableFrameTitlePaneButtonUI();
-			}
-			if (c instanceof BannerPanel) {
-				return new BannerPanelUI();
-			}
-			if (c instanceof JideSplitPaneDivider) {
-				return new JideSplitPaneDividerUI();
-			}
-			if (c instanceof JideSplitPane) {
-				return new CezanneJideSplitPaneUI();
-			}
-			if (c instanceof CollapsiblePanes) {
-				return new CollapsiblePanesUI();
-			}
-			if (c instanceof AbstractComboBox.EditorComponent || c instanceof AbstractComboBox.DefaultRendererComponent) {
-				return new ComboBoxUI();
-			}
-			if (c instanceof DefaultDockingManager.MainPanel) {
-				return new JideDockPanelUI();
-			}
-			if (c instanceof DockableFrame) {
-				return CezanneJideDockableFrameAUI.createUI(c);
-			}
 			if (c instanceof AutoHideContainer) {
 				// no UI is mapped under the bar's own key, so it is painted through its attached UI
 				AutoHideContainer bar = (AutoHideContainer) c;
 				return CezanneUtil.createUI(bar, new AutoHideContainerAttachedUI(bar), AUTO_HIDE_CONTAINER_UI);
 			}
-			return CezannePanelUI.createUI(c);
+			return new CezanneJideDockableFrameTitlePaneButtonUI();
 		}
 	}
 }

@@ -4,6 +4,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.CezanneUI;
+import de.gardarix.cezanne.util.CezanneClassLoader;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
@@ -15,6 +16,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicPanelUI;
 
@@ -32,8 +34,28 @@ public class CezannePanelUI extends BasicPanelUI implements CezanneUI<JPanel>, P
 
     protected boolean useRegionBounds;
 
+    /**
+     * Creates the delegate that the defaults map to the class name of the panel or of a superclass (integrations
+     * map their panel classes, which share the UI class ID "PanelUI", to delegate class names), else a Cezanne
+     * panel delegate. A mapped class is created by a createUI of its own, else by its no-arg constructor.
+     */
     @ReflectionTarget
     public static ComponentUI createUI(JComponent c) {
+        for (Class<?> type = c.getClass(); type != JPanel.class && type != null; type = type.getSuperclass()) {
+            Object name = UIManager.get(type.getName());
+            if (name instanceof String) {
+                try {
+                    Class<?> ui = CezanneClassLoader.forName((String) name, null);
+                    try {
+                        return (ComponentUI) ui.getDeclaredMethod("createUI", JComponent.class).invoke(null, c);
+                    } catch (NoSuchMethodException e) {
+                        return (ComponentUI) ui.getDeclaredConstructor().newInstance();
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         return new CezannePanelUI();
     }
 

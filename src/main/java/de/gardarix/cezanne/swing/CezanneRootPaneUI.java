@@ -272,7 +272,8 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
     @Override
     public void propertyChange(PropertyChangeEvent pce) {
         String propertyName = pce.getPropertyName();
-        if (strings[0].equals(propertyName)) {
+        // the decoration style's name is hidden: a title pane that disagrees with the style marks its change too
+        if (strings[0].equals(propertyName) || isWindowDecorated() != titleInstalled) {
             if (!isWindowDecorated()) {
                 if (titleInstalled) {
                     uninstallTitlePane();

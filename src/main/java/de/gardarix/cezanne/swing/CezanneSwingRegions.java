@@ -40,7 +40,9 @@ public final class CezanneSwingRegions {
     public static final CezanneRegion MENU_ITEM_ACCELERATOR = new CezanneRegion("MenuItemAccelerator", true, null,
             null, null);
 
-    public static final CezanneRegion MENU_BAR = new CezanneRegion("MenuBar", false, "MenuBarUI", null,
+    /** The menu bar has a delegate on macOS only, where it extends the Aqua delegate of the screen menu bar. */
+    public static final CezanneRegion MENU_BAR = new CezanneRegion("MenuBar", false, "MenuBarUI",
+            System.getProperty("os.name", "").startsWith("Mac") ? "de.gardarix.cezanne.mac.ui.CezanneMacMenuBarUI" : null,
             PROPERTIES + "MenuBar");
 
     public static final CezanneRegion POPUP_MENU = component("PopupMenu", "CezannePopupMenuUI");

@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.swing;
 
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.swing.internalframe.CezanneInternalFrameUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
@@ -9,6 +10,8 @@ import java.util.Map;
 
 import javax.swing.UIDefaults;
 import javax.swing.plaf.basic.BasicLookAndFeel;
+
+import sun.swing.SwingAccessor;
 
 /**
  * The core UI defaults: the defaults of the basic look and feel, and the UI class ID of every
@@ -27,13 +30,15 @@ public class SwingDefaults {
     public void fill(Map<Object, Object> entries) {
         entries.putAll(new BasicDefaults().getDefaults());
         if (entries instanceof UIDefaults) {
-            ((UIDefaults) entries).addResourceBundle(BASIC_BUNDLE);
+            // addResourceBundle ignores bundles of java.desktop; the internal access registers it as BasicLookAndFeel does
+            SwingAccessor.getUIDefaultsAccessor().addInternalBundle((UIDefaults) entries, BASIC_BUNDLE);
         }
         for (CezanneRegion region : CezanneUtil.getRegions(CezanneSwingRegions.class)) {
             if (!region.isSubregion() && region.getUiClassId() != null && region.getUiClassName() != null) {
                 entries.put(region.getUiClassId(), region.getUiClassName());
             }
         }
+        entries.put("InternalFrameUI", CezanneInternalFrameUI.class.getName());
     }
 
     /** The basic look and feel, as the source of its defaults. */

@@ -7,8 +7,10 @@ import java.applet.Applet;
 import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
@@ -288,8 +290,9 @@ public final class CezanneJavaUtil {
 		return w instanceof RootPaneContainer ? ((RootPaneContainer) w).getRootPane() : null;
 	}
 
+	/** @return true for a window with platform decorations: it keeps its default shape */
 	public static boolean hasDefaultShape(Window w) {
-		return w.getShape() == null;
+		return w instanceof Frame ? !((Frame) w).isUndecorated() : w instanceof Dialog && !((Dialog) w).isUndecorated();
 	}
 
 	public static boolean isWindowShapeSupported(Window w) {

@@ -67,6 +67,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.LookAndFeel;
 import javax.swing.SwingConstants;
@@ -76,6 +77,8 @@ import javax.swing.plaf.BorderUIResource;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.InsetsUIResource;
+import javax.swing.plaf.PanelUI;
+import javax.swing.plaf.SeparatorUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicIconFactory;
 import javax.swing.plaf.basic.BasicMenuItemUI;
@@ -527,11 +530,11 @@ public final class CezanneUtil {
 		} catch (ReflectiveOperationException e) {
 			logger.warn(CezanneUtil.class, "Cannot create the UI {0}", type, e);
 		}
-		return new AttachedComponentUI(ui);
+		return c instanceof JSeparator ? new AttachedSeparatorUI(ui) : new AttachedComponentUI(ui);
 	}
 
 	/** A UI that paints its component through an attached UI. */
-	protected static class AttachedComponentUI extends ComponentUI {
+	protected static class AttachedComponentUI extends PanelUI {
 
 		protected final CezanneAttachedUI<?> attached;
 
@@ -551,6 +554,26 @@ public final class CezanneUtil {
 			CezanneContext<?> context = attached.getContext();
 			if (context != null)
 				context.refresh().paint(g, false, false);
+		}
+	}
+
+	/** The same for separators, whose setUI takes a SeparatorUI. */
+	protected static class AttachedSeparatorUI extends SeparatorUI {
+
+		protected final AttachedComponentUI painter;
+
+		protected AttachedSeparatorUI(CezanneAttachedUI<?> attached) {
+			painter = new AttachedComponentUI(attached);
+		}
+
+		@Override
+		public void update(Graphics g, JComponent c) {
+			painter.update(g, c);
+		}
+
+		@Override
+		public void paint(Graphics g, JComponent c) {
+			painter.paint(g, c);
 		}
 	}
 

@@ -21,7 +21,7 @@ public final class ParserContext {
 
 	private static String findRunnableField() {
 		for (Field f : RepaintManager.class.getDeclaredFields())
-			if (Runnable.class.isAssignableFrom(f.getType()))
+			if (Runnable.class.isAssignableFrom(f.getType()) && f.getType().getEnclosingClass() == RepaintManager.class)
 				return f.getName();
 		return "";
 	}

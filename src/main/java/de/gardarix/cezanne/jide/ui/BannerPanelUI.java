@@ -198,7 +198,8 @@ public class BannerPanelUI extends CezannePanelUI implements CezanneRegionUI2<JP
 		LayoutManager l = p.getLayout();
 		if (l instanceof BorderLayout) {
 			BorderLayout bl = (BorderLayout)l;
-			Component border = bl.getLayoutComponent(p, strings[2]);
+			// the constraint is a hidden string, empty in this copy, which BorderLayout rejects
+			Component border = strings[2].isEmpty() ? null : bl.getLayoutComponent(p, strings[2]);
 			if (border != null) {
 				paintBackground(context, g, new Rectangle(0, border.getY(), p.getWidth(), p.getHeight() - border.getY()));
 			}

@@ -39,7 +39,8 @@ public class CezanneMacMenuBarUI extends AquaMenuBarUI implements CezanneUI<JMen
     public static ComponentUI createUI(final JComponent c) {
         boolean propertySet = false;
         String previousValue = null;
-        if (!securityBlocked) {
+        // the property names are hidden strings, empty in this copy, which System.getProperty rejects
+        if (!securityBlocked && !strings[6].isEmpty()) {
             try {
                 if (System.getProperty(strings[6]) == null
                         && System.getProperty(strings[1]) == null) {

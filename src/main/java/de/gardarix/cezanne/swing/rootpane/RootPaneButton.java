@@ -5,7 +5,7 @@ import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
 /**
- * A button of a title bar. It is not focusable; its name is the style selector.
+ * A button of a title bar. It is not focusable and shows no action text; its name is the style selector.
  */
 @PrivateAPI
 @CodeGroup("cezanne-core")
@@ -16,5 +16,6 @@ public class RootPaneButton extends StyledButtonBase {
     public RootPaneButton(String name) {
         super(name, null, null);
         setFocusable(false);
+        setHideActionText(true);
     }
 }

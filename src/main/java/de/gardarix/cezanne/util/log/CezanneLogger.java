@@ -8,8 +8,8 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 /**
- * Logger of one class; all loggers share one {@link AbstractLogger} back end
- * that writes to java.util.logging.
+ * Logger of one class; each has its own {@link AbstractLogger} back end (and so its own
+ * performance logs) writing to java.util.logging.
  */
 @PrivateAPI
 @CodeGroup("cezanne-util")
@@ -28,7 +28,7 @@ public final class CezanneLogger {
 
     private static final Map<Class<?>, CezanneLogger> loggers = new HashMap<>();
 
-    private static final AbstractLogger backend = new JdkLogger();
+    private final AbstractLogger backend = new JdkLogger();
 
     final Logger jdkLogger;
 

@@ -1,0 +1,100 @@
+package de.gardarix.cezanne.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import de.gardarix.agilentlaf.AgilentLookAndFeel;
+import de.gardarix.cezanne.CezanneLookAndFeel;
+import de.gardarix.cezanne.swing.CezanneTextFieldUI;
+import de.gardarix.cezanne.swing.properties.CezannePropertiesCezanne;
+
+class CezanneConfigTest {
+
+	static final String[] PROPERTIES = { "cezanne.numeric.boolean", "cezanne.custom.frame.handling",
+			"cezanne.extend.frame.into.client.area", "cezanne.aggressive.optimizations.enabled" };
+
+	@AfterEach
+	void clearProperties() {
+		for (String name : PROPERTIES)
+			System.clearProperty(name);
+	}
+
+	@Test
+	void installingTheLookAndFeelReadsAndAppliesTheSettings() throws Exception {
+		System.setProperty("cezanne.numeric.boolean", "250");
+		System.setProperty("cezanne.custom.frame.handling", "FALSE");
+		System.setProperty("cezanne.extend.frame.into.client.area", "maybe");
+		System.setProperty("cezanne.aggressive.optimizations.enabled", "true");
+		SwingUtilities.invokeAndWait(() -> {
+			LookAndFeel previous = UIManager.getLookAndFeel();
+			try {
+				UIManager.setLookAndFeel(new AgilentLookAndFeel());
+				CezanneConfig config = ((CezanneLookAndFeel) UIManager.getLookAndFeel()).getConfig();
+				assertTrue(config.getMenuAutoCloseDelay().isValue());
+				assertEquals(250, config.getMenuAutoCloseDelay().getIntValue());
+				assertEquals(Boolean.FALSE, config.getCustomFrameHandling().getValue());
+				assertNull(config.getExtendFrameIntoClientArea().getValue());
+				assertTrue(config.getWindowDecorationsSetting().isValue());
+				assertTrue(CezanneTextFieldUI.customUIEnabled, "global optimizations switch on the text field models");
+				UIManager.setLookAndFeel(previous);
+				assertFalse(CezanneTextFieldUI.customUIEnabled, "uninstalling switches them off");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	@Test
+	void valuesAreParsedByTheirKind() {
+		IntOrBooleanConfigProperty intOrBoolean = new IntOrBooleanConfigProperty();
+		assertEquals(Boolean.FALSE, intOrBoolean.parse("0"));
+		assertEquals(Boolean.TRUE, intOrBoolean.parse("1"));
+		assertFalse(intOrBoolean.isNonZero());
+		assertEquals(Boolean.TRUE, intOrBoolean.parse("-40"));
+		assertEquals(-40, intOrBoolean.getIntValue());
+		assertEquals(Boolean.TRUE, intOrBoolean.parse("True"));
+		assertEquals(0, intOrBoolean.getIntValue());
+		assertEquals(Boolean.FALSE, intOrBoolean.parse("yes"));
+		assertEquals(Boolean.FALSE, intOrBoolean.parse(null));
+
+		TriStateConfigProperty triState = new TriStateConfigProperty(CezannePropertiesCezanne.CEZANNE_PROPERTY_NUMERIC_BOOLEAN);
+		assertEquals(Boolean.TRUE, triState.parse(" true "));
+		assertEquals(Boolean.FALSE, triState.parse("False"));
+		assertNull(triState.parse(" "));
+		assertNull(triState.parse(null));
+		assertNull(triState.parse("1"));
+
+		PlatformDefaultConfigProperty platformDefault = new PlatformDefaultConfigProperty();
+		assertEquals(Boolean.TRUE, platformDefault.parse(null), "unrestricted platforms decorate windows");
+		assertEquals(Boolean.FALSE, platformDefault.parse("false"));
+
+		assertNull(new PlatformBoolConfigProperty().parse("on"));
+	}
+
+	@Test
+	void aSpecificOptimizationOverridesTheGlobalSwitch() {
+		CezanneConfig config = new CezanneConfig();
+		AggressiveOptimizationsConfigProperty textFields = new AggressiveOptimizationsConfigProperty(
+				CezannePropertiesCezanne.CEZANNE_PROPERTY_AGGRESSIVE_OPTIOMIZATIONS_FOR_TEXTFIELD_MODELS_ENABLED);
+		textFields.attach(config);
+		assertEquals(Boolean.FALSE, textFields.parse(null));
+		assertEquals(Boolean.TRUE, textFields.parse("true"));
+
+		System.setProperty("cezanne.aggressive.optimizations.enabled", "true");
+		config.getAggressiveOptimizationsProperty().refresh();
+		assertEquals(Boolean.TRUE, textFields.parse(null));
+		assertEquals(Boolean.FALSE, textFields.parse("false"));
+		assertTrue(CezanneTextFieldUI.customUIEnabled, "the dependent is refreshed with the global switch");
+		textFields.detach();
+		assertFalse(CezanneTextFieldUI.customUIEnabled);
+	}
+}

@@ -1,0 +1,75 @@
+package de.gardarix.cezanne.jvm;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.FontMetrics;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.LookAndFeel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+
+import de.gardarix.agilentlaf.AgilentLookAndFeel;
+import de.gardarix.cezanne.uidefaults.DefaultsInitializer;
+import de.gardarix.cezanne.util.ReleaseTracker;
+
+class CezanneJVMInternalsTest {
+
+	static void mouse(JMenuItem item, int id) {
+		item.dispatchEvent(new MouseEvent(item, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false,
+				MouseEvent.BUTTON1));
+		ReleaseTracker.update(item);
+	}
+
+	@Test
+	void theInstalledLookAndFeelHooksIntoSwingsInternals() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			LookAndFeel previous = UIManager.getLookAndFeel();
+			try {
+				UIManager.setLookAndFeel(new AgilentLookAndFeel());
+				CezanneJVMInternals jvm = CezanneJVMInternals.get();
+				assertInstanceOf(UnrestrictedJVMInternals.class, jvm);
+				assertSame(jvm, CezanneJVMInternals.get());
+				assertInstanceOf(DefaultsInitializer.class, jvm.getCache());
+
+				// the mouse listener of the installed look and feel tracks held buttons
+				JMenuItem item = new JMenuItem("item");
+				item.getModel().setRollover(true);
+				mouse(item, MouseEvent.MOUSE_PRESSED);
+				assertTrue(item.getModel().isArmed());
+				mouse(item, MouseEvent.MOUSE_RELEASED);
+				assertFalse(item.getModel().isArmed());
+
+				UIManager.setLookAndFeel(previous);
+				assertNull(jvm.getCache());
+				mouse(item, MouseEvent.MOUSE_PRESSED);
+				assertFalse(item.getModel().isArmed(), "no tracking once uninstalled");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	@Test
+	void textWidthsIncludeTheLeftBearing() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel label = new JLabel();
+			FontMetrics metrics = label.getFontMetrics(label.getFont());
+			CezanneJVMInternals jvm = CezanneJVMInternals.get();
+			assertEquals(0, jvm.stringWidth(label, metrics, ""));
+			assertEquals(0, jvm.stringWidth(label, metrics, null));
+			assertTrue(jvm.stringWidth(label, metrics, "Wide") >= metrics.stringWidth("Wide"));
+			assertTrue(jvm.measureString(label, metrics, "j") >= 0);
+		});
+	}
+}

@@ -1,0 +1,180 @@
+package de.gardarix.cezanne.swing;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Insets;
+import java.awt.event.MouseEvent;
+
+import javax.swing.*;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import de.gardarix.agilentlaf.AgilentLookAndFeel;
+import de.gardarix.cezanne.BindingTarget;
+import de.gardarix.cezanne.CezanneLookAndFeel;
+import de.gardarix.cezanne.CezanneStyle;
+import de.gardarix.cezanne.CezanneUI;
+import de.gardarix.cezanne.StyleBinding;
+import de.gardarix.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
+import de.gardarix.cezanne.swing.rootpane.CezanneWindowTitlePane;
+import de.gardarix.cezanne.util.CezanneUtil;
+import de.gardarix.cezanne.util.ReleaseTracker;
+
+/**
+ * The branches the Swing delegates rest on: region state flags, restyling on property changes,
+ * the title panes of decorated windows and internal frames, and the install hooks of the look and feel.
+ */
+class CezanneDelegateBranchesTest {
+
+	private LookAndFeel previous;
+
+	private CezanneLookAndFeel laf;
+
+	@BeforeEach
+	void setLookAndFeel() throws Exception {
+		previous = UIManager.getLookAndFeel();
+		laf = new AgilentLookAndFeel();
+		SwingUtilities.invokeAndWait(() -> set(laf));
+	}
+
+	@AfterEach
+	void restoreLookAndFeel() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame.setDefaultLookAndFeelDecorated(false);
+			JDialog.setDefaultLookAndFeelDecorated(false);
+			set(previous);
+		});
+	}
+
+	private static void set(LookAndFeel l) {
+		try {
+			UIManager.setLookAndFeel(l);
+		}
+		catch (UnsupportedLookAndFeelException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static int state(JComponent c) {
+		return ((CezanneUI<?>) CezanneDelegatesTest.ui(c)).getRegionState();
+	}
+
+	@Test
+	void regionStateFlagsFollowTheComponent() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JButton button = new JButton("Button");
+			assertEquals(0, state(button));
+			button.getModel().setRollover(true);
+			assertEquals(2, state(button));
+			button.getModel().setArmed(true);
+			button.getModel().setPressed(true);
+			assertEquals(6, state(button));
+			button.setEnabled(false);
+			assertEquals(1, state(button) & 1);
+			JToggleButton toggle = new JToggleButton("Toggle", true);
+			assertEquals(0x10, state(toggle));
+			JRootPane root = new JRootPane();
+			JButton ok = new JButton("OK");
+			root.getContentPane().add(ok);
+			root.setDefaultButton(ok);
+			assertEquals(0x20, state(ok));
+			JTextField text = new JTextField("Text");
+			text.setEditable(false);
+			assertEquals(0x40, state(text));
+			JCheckBoxMenuItem item = new JCheckBoxMenuItem("Check", true);
+			item.setArmed(true);
+			assertEquals(0x12, state(item));
+			JInternalFrame frame = new JInternalFrame("Internal");
+			CezanneInternalFrameTitlePane title = (CezanneInternalFrameTitlePane) CezanneDelegatesTest.find(frame, CezanneInternalFrameTitlePane.class);
+			assertEquals(0, title.getRegionState() & 0x10);
+			JDesktopPane desktop = new JDesktopPane();
+			desktop.add(frame);
+			frame.setBounds(0, 0, 100, 50);
+			frame.setVisible(true);
+			JFrame window = new JFrame();
+			window.add(desktop);
+			window.setSize(200, 100);
+			window.setVisible(true);
+			try {
+				frame.setSelected(true);
+			}
+			catch (java.beans.PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+			assertEquals(0x10, title.getRegionState() & 0x10);
+			window.dispose();
+		});
+	}
+
+	@Test
+	void aStyleTagChangeRestylesTheComponent() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Insets insets = new Insets(3, 5, 7, 9);
+			JComponent[] components = { new JButton("Button"), new JTextField("Text"), new JCheckBox("Check"), new JMenuItem("Item") };
+			for (JComponent c : components) {
+				String region = CezanneUtil.getContext(c).getRegion().getName();
+				CezanneStyle style = new CezanneStyle();
+				style.setInsets(insets);
+				laf.getTheme().getStyleStore().addBinding(new StyleBinding(style, new BindingTarget(new String[] { region, null, null, "branch-test" })));
+				assertNotEquals(insets, c.getInsets(), region);
+				CezanneUtil.setStyleName(c, "branch-test");
+				assertEquals(insets, c.getInsets(), region);
+				CezanneUtil.setStyleName(c, null);
+				assertNotEquals(insets, c.getInsets(), region);
+			}
+		});
+	}
+
+	@Test
+	void decoratedWindowsGetTitlePanesThatFollowTheDecorationStyle() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame.setDefaultLookAndFeelDecorated(true);
+			JDialog.setDefaultLookAndFeelDecorated(true);
+			JFrame frame = new JFrame("Decorated");
+			assertTrue(frame.isUndecorated());
+			JRootPane root = frame.getRootPane();
+			assertNotNull(CezanneDelegatesTest.find(root.getLayeredPane(), CezanneWindowTitlePane.class));
+			assertNotNull(CezanneDelegatesTest.find(root.getLayeredPane(), TitleLabel.class));
+			root.setWindowDecorationStyle(JRootPane.NONE);
+			assertNull(CezanneDelegatesTest.find(root.getLayeredPane(), CezanneWindowTitlePane.class));
+			root.setWindowDecorationStyle(JRootPane.FRAME);
+			assertNotNull(CezanneDelegatesTest.find(root.getLayeredPane(), CezanneWindowTitlePane.class));
+			frame.dispose();
+			JOptionPane pane = new JOptionPane("Message");
+			JDialog dialog = pane.createDialog(null, "Dialog");
+			assertNotNull(CezanneDelegatesTest.find(dialog.getLayeredPane(), CezanneWindowTitlePane.class));
+			JButton ok = (JButton) CezanneDelegatesTest.find(pane, JButton.class);
+			assertNotNull(UIManager.getString("OptionPane.okButtonText"));
+			assertEquals(UIManager.getString("OptionPane.okButtonText"), ok.getText());
+			assertTrue(ok.getPreferredSize().width > 0);
+			dialog.dispose();
+		});
+	}
+
+	@Test
+	void installHooksRunWhenTheLookAndFeelIsSetAndReplaced() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JMenuItem item = new JMenuItem("Item");
+			item.getModel().setRollover(true);
+			JButton target = new JButton();
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
+			ReleaseTracker.update(item);
+			assertTrue(item.getModel().isArmed());
+			set(new MetalLookAndFeel());
+			ReleaseTracker.update(item);
+			assertFalse(item.getModel().isArmed());
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
+			ReleaseTracker.update(item);
+			assertFalse(item.getModel().isArmed());
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+}
