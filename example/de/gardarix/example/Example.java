@@ -9,6 +9,7 @@ import com.jidesoft.combobox.ExComboBox;
 import com.jidesoft.dialog.BannerPanel;
 import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.pane.CollapsiblePanes;
+import com.jidesoft.popup.JidePopup;
 import com.jidesoft.swing.Gripper;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideSplitPane;
@@ -116,7 +117,11 @@ public class Example {
 
 	static JComponent createJidePage() {
 		JPanel panel = new JPanel(new GridLayout(0, 3, 4, 4));
-		panel.add(new JideButton("JIDE button"));
+		JideButton button = new JideButton("JIDE button (popup)");
+		JidePopup popup = new JidePopup();
+		popup.add(new JLabel("JIDE popup"));
+		button.addActionListener(e -> popup.showPopup(button));
+		panel.add(button);
 		JideTabbedPane tabs = new JideTabbedPane();
 		tabs.addTab("One", new JLabel("One"));
 		tabs.addTab("Two", new JLabel("Two"));

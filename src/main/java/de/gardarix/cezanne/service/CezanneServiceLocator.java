@@ -48,10 +48,6 @@ public class CezanneServiceLocator {
 		return providers.get(0).getService();
 	}
 
-	public static <S> S findService(final Class<S> serviceType) {
-		return getService(serviceType);
-	}
-
 	/**
 	 * Returns the provider registered under the given id if it is itself an S (a prototype such as an
 	 * image filter), else the service it provides; null if there is none.

@@ -32,7 +32,7 @@ public class ServiceRefreshAction extends AbstractAction
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    CoreService svc = CezanneServiceLocator.findService(CoreService.class);
+    CoreService svc = CezanneServiceLocator.getService(CoreService.class);
     if (svc == null)
     {
       String msg = messages[1] + messages[0];
