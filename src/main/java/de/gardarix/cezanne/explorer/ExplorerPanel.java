@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.explorer;
 
 import de.gardarix.cezanne.util.log.CezanneLogger;
+import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.BorderLayout;
@@ -136,8 +137,8 @@ public class ExplorerPanel extends JPanel {
 		// create the components for the panel
 		setLayout(new BorderLayout());
 		setBorder(new EmptyBorder(4, 4, 4, 4));
-		add(createButtonPanel(), BUTTONS_CONSTRAINT);
-		add(createTable(), TABLE_CONSTRAINT);
+		add(createButtonPanel(), CezanneUtil.layoutPosition(BUTTONS_CONSTRAINT));
+		add(createTable(), CezanneUtil.layoutPosition(TABLE_CONSTRAINT));
 
 		// apply the look & feel settings
 		ParserContext.applyLookAndFeel((Container) this);

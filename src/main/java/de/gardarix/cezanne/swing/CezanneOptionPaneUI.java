@@ -386,10 +386,10 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements CezanneUI<
 		if (this.getIcon() != null) {
 			final JPanel px = new NamedContainer(CezanneOptionPaneUI.propertyNames[8]);
 			px.setPreferredSize(new Dimension(15, 1));
-			top2_3.add(px, position(CezanneOptionPaneUI.propertyNames[6]));
+			top2_3.add(px, CezanneUtil.layoutPosition(CezanneOptionPaneUI.propertyNames[6]));
 		}
 		
-		top2_3.add(top2, position(CezanneOptionPaneUI.propertyNames[5]));
+		top2_3.add(top2, CezanneUtil.layoutPosition(CezanneOptionPaneUI.propertyNames[5]));
 
 		/* the message components are laid out by a GridBagLayout */
 		final GridBagConstraints cons = new GridBagConstraints();
@@ -401,15 +401,11 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements CezanneUI<
 		cons.insets = new Insets(0, 0, 3, 0);
 		this.addMessageComponents(top2, cons, this.getMessage(), this.getMaxCharactersPerLineCount(), false);
 
-		top.add(top2_3, position(CezanneOptionPaneUI.propertyNames[4]));
+		top.add(top2_3, CezanneUtil.layoutPosition(CezanneOptionPaneUI.propertyNames[4]));
 		this.addIcon(top);
 		return top;
 	}
 	
-	/** A layout position: the hidden names stand empty in this copy and BorderLayout rejects "", so they mean the centre. */
-	private static String position(final String name) {
-		return name.isEmpty() ? null : name;
-	}
 
 	@Override
 	protected Container createSeparator() {

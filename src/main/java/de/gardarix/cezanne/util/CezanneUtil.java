@@ -454,6 +454,11 @@ public final class CezanneUtil {
 			LookAndFeel.installProperty(c, name, value);
 	}
 
+	/** A BorderLayout position: names that are hidden strings stand empty in this copy and BorderLayout rejects "", so they mean the centre. */
+	public static String layoutPosition(String name) {
+		return name.isEmpty() ? null : name;
+	}
+
 	/** Centres a button in a table cell, drops its UI border and makes it opaque unless it is an editor. */
 	public static void adjustForTable(JComponent c, boolean editor) {
 		if (c instanceof AbstractButton)
