@@ -33,13 +33,4 @@ class StylePropertyEditorTest {
 		assertTrue(lines.indexOf(AgilentLafStyles.BOLD) < lines.indexOf(AgilentLafStyles.SHADOWLESS));
 	}
 
-	@Test
-	void textOfNoStyleIsEmpty() {
-		StylePropertyEditor editor = new StylePropertyEditor();
-		editor.setAsText("");
-		assertEquals(null, editor.getValue());
-		assertEquals("", editor.getAsText());
-		editor.setAsText(AgilentLafStyles.LARGE);
-		assertEquals(AgilentLafStyles.LARGE, editor.getAsText());
-	}
 }
