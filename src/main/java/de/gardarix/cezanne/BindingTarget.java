@@ -73,15 +73,6 @@ public class BindingTarget implements StyleQualifier, Serializable {
 		return result;
 	}
 
-	public String getTargetName(int qualifier, int index) {
-		return getValue(qualifier, index);
-	}
-
-	@Override
-	public String getQualifiedName(int qualifier, int index) {
-		return getValue(qualifier, index);
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof BindingTarget && Arrays.deepEquals(values, ((BindingTarget) obj).values);

@@ -385,10 +385,6 @@ public class CezanneContext<T extends JComponent> {
 		return CezanneGraphicsUtils.DEFAULT;
 	}
 
-	public CezanneGraphicsUtils getTextRenderer() {
-		return getGraphicsUtils();
-	}
-
 	public CezanneImageUtil getImageUtil() {
 		return laf == null ? null : laf.getImageUtil();
 	}
@@ -399,11 +395,6 @@ public class CezanneContext<T extends JComponent> {
 			scaling = laf == null ? CezanneScaling.DEFAULT : component == null ? laf.getScaling() : new CezanneScaling(laf, component);
 		}
 		return scaling;
-	}
-
-	/** The window style of a root pane's window: the style itself. */
-	public Object getWindowStyle() {
-		return getStyle();
 	}
 
 	public MouseEventFilter getMouseEventFilter() {
@@ -444,10 +435,6 @@ public class CezanneContext<T extends JComponent> {
 		} finally {
 			graphics = previous;
 		}
-	}
-
-	public void paintRegion(Graphics g, boolean background, boolean delegated) {
-		paint(g, background, delegated);
 	}
 
 	public void paintLayer(PaintLayer layer, Graphics g, int x, int y, int width, int height) {

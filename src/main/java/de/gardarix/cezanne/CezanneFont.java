@@ -351,7 +351,7 @@ public class CezanneFont implements ObjectHolder, Serializable {
         CopyContext transform = spec.getTransform();
         if (transform != null) {
             t = new AffineTransform();
-            transform.applyTo(t, null, null, null);
+            transform.applyTransform(t, null, null, null);
         }
         return CezanneJavaUtil.createFont(name, spec.getStyle().intValue(), Math.round(spec.getSize().floatValue()), t, true);
     }

@@ -132,7 +132,7 @@ public class CezanneStyle extends CezanneBaseInfo implements Loggable
 		if (copy.insets != null && copyContext != null)
 		{
 			copy.insets = (Insets) copy.insets.clone();
-			copyContext.adjust(null, null, copy.insets, null);
+			copyContext.applyTransform(null, null, copy.insets, null);
 		}
 		
 		if (copy.stateInfos != null)

@@ -168,9 +168,9 @@ public class CezanneStyleBindingAnalysis
             
             // Prefer targets whose name equals the qualifier's name.
             
-            String qn = analysis.getQualifier().getQualifiedName(0, 0);
-            String n1 = c1.getBinding().getTarget().getTargetName(0, 0);
-            String n2 = c2.getBinding().getTarget().getTargetName(0, 0);
+            String qn = analysis.getQualifier().getValue(0, 0);
+            String n1 = c1.getBinding().getTarget().getValue(0, 0);
+            String n2 = c2.getBinding().getTarget().getValue(0, 0);
             boolean e1 = CezanneJavaUtil.equals(qn, n1);
             boolean e2 = CezanneJavaUtil.equals(qn, n2);
             

@@ -4,15 +4,12 @@ import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
-import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
-import javax.swing.plaf.UIResource;
 
 /**
  * Base of the Cezanne UIs that are not derived from a Basic UI: installUI and uninstallUI run
@@ -117,24 +114,9 @@ public abstract class CezanneTitlePaneUIBase<T extends JComponent> extends Compo
 		return context != null ? context : delegate;
 	}
 
-	/** Installs the style font and colors where the application did not set its own. */
+	/** The context has already applied the style font and colors (see {@link CezanneContext#apply()}). */
 	@Override
 	public void installStyle(CezanneContext<T> context, boolean initial, boolean scaleOnly) {
-		T c = context.getComponent();
-		Font font = context.resolveFont();
-		if (font != null && (c.getFont() == null || c.getFont() instanceof UIResource)) {
-			c.setFont(font);
-		}
-		if (!scaleOnly) {
-			Color fg = context.resolveColor(ColorUsage.FOREGROUND);
-			if (fg != null && (c.getForeground() == null || c.getForeground() instanceof UIResource)) {
-				c.setForeground(fg);
-			}
-			Color bg = context.resolveColor(ColorUsage.BACKGROUND);
-			if (bg != null && (c.getBackground() == null || c.getBackground() instanceof UIResource)) {
-				c.setBackground(bg);
-			}
-		}
 	}
 
 	@Override

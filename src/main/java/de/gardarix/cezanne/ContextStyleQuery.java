@@ -40,11 +40,6 @@ public class ContextStyleQuery implements StyleQualifier {
 	}
 
 	@Override
-	public String getQualifiedName(int qualifier, int index) {
-		return getValue(qualifier, index);
-	}
-
-	@Override
 	public String toString() {
 		return Arrays.toString(values);
 	}

@@ -41,14 +41,6 @@ public class CopyContext implements Serializable {
 		return absolute;
 	}
 
-	public void applyTo(AffineTransform t, Rectangle bounds, Insets insets, Dimension size) {
-		applyTransform(t, bounds, insets, size);
-	}
-
-	public void adjust(AffineTransform t, Rectangle bounds, Insets insets, Dimension size) {
-		applyTransform(t, bounds, insets, size);
-	}
-
 	/**
 	 * Without bounds, concatenates the transform to t. With bounds (a source rectangle), sets up t
 	 * to map the source, drawn at the same position, onto the transformed rectangle, whose size

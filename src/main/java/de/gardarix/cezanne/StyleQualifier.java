@@ -11,6 +11,4 @@ import de.gardarix.util.integrated.PrivateAPI;
 public interface StyleQualifier {
 
 	String getValue(int qualifier, int index);
-
-	String getQualifiedName(int qualifier, int index);
 }

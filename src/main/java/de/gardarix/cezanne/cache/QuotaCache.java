@@ -423,11 +423,11 @@ public class QuotaCache<K,V> implements CezanneCache {
 
   protected DescriptionBuilder toRecord() {
     DescriptionBuilder result = new DescriptionBuilder(this);
-    result.append(text(0x01), name);
-    result.append(text(0x03), total);
-    result.append(text(0x00), limits);
-    result.append(text(0x04), hits);
-    result.append(text(0x02), misses);
+    result.add(text(0x01), name);
+    result.add(text(0x03), total);
+    result.add(text(0x00), limits);
+    result.add(text(0x04), hits);
+    result.add(text(0x02), misses);
     return result;
   }
 

@@ -59,7 +59,7 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
 
   protected void applyRootProperties(boolean updated)
   {
-    TabbedPanelStyler.applyPanelStyle(rootWindowProperties.getComponentProperties(),
+    TabbedPanelStyler.applyStyle(rootWindowProperties.getComponentProperties(),
         rootWindowProperties.getShapedPanelProperties(), updated, rootUi.getContext());
 
     if (updated)
@@ -74,13 +74,13 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
   {
     FloatingWindowProperties floatingWindowProperties = rootWindowProperties.getFloatingWindowProperties();
 
-    TabbedPanelStyler.applyPanelStyle(floatingWindowProperties.getComponentProperties(),
+    TabbedPanelStyler.applyStyle(floatingWindowProperties.getComponentProperties(),
         floatingWindowProperties.getShapedPanelProperties(), updated, mainRoot.getContext());
   }
 
   protected void applyWindowAreaProperties(boolean updated)
   {
-    TabbedPanelStyler.applyPanelStyle(rootWindowProperties.getWindowAreaProperties(),
+    TabbedPanelStyler.applyStyle(rootWindowProperties.getWindowAreaProperties(),
         rootWindowProperties.getWindowAreaShapedPanelProperties(), updated, windowAreaRoot.getContext());
   }
 
@@ -165,18 +165,18 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
     String prefix = strings[15];
 
     // west
-    TabbedPanelStyler.applyButtonStyle(buttonProperties.getScrollLeftButtonProperties(), CezanneDirection.WEST, strings[14], prefix);
+    TabbedPanelStyler.styleButton(buttonProperties.getScrollLeftButtonProperties(), CezanneDirection.WEST, strings[14], prefix);
 
     // east
-    TabbedPanelStyler.applyButtonStyle(buttonProperties.getScrollRightButtonProperties(), CezanneDirection.EAST, strings[17], prefix);
+    TabbedPanelStyler.styleButton(buttonProperties.getScrollRightButtonProperties(), CezanneDirection.EAST, strings[17], prefix);
 
     // north
-    TabbedPanelStyler.applyButtonStyle(buttonProperties.getScrollUpButtonProperties(), CezanneDirection.NORTH, strings[13], prefix);
+    TabbedPanelStyler.styleButton(buttonProperties.getScrollUpButtonProperties(), CezanneDirection.NORTH, strings[13], prefix);
 
     // south
-    TabbedPanelStyler.applyButtonStyle(buttonProperties.getScrollDownButtonProperties(), CezanneDirection.SOUTH, strings[12], prefix);
+    TabbedPanelStyler.styleButton(buttonProperties.getScrollDownButtonProperties(), CezanneDirection.SOUTH, strings[12], prefix);
 
-    TabbedPanelStyler.applyButtonStyle(buttonProperties.getTabDropDownListButtonProperties(), CezanneDirection.SOUTH, strings[16], prefix);
+    TabbedPanelStyler.styleButton(buttonProperties.getTabDropDownListButtonProperties(), CezanneDirection.SOUTH, strings[16], prefix);
   }
 
   public void updateStyles()

@@ -77,16 +77,8 @@ public final class TabbedPanelStyler {
         }
     }
 
-    public static void applyPanelStyle(ComponentProperties cp, ShapedPanelProperties sp, boolean updated, CezanneContext<?> ctx) {
-        applyStyle(cp, sp, updated, ctx);
-    }
-
     public static void styleButton(ButtonProperties p, CezanneDirection direction, String name, String customStyleBindingValue) {
         p.setFactory(new ArrowButtonFactory(name, customStyleBindingValue, direction));
-    }
-
-    public static void applyButtonStyle(ButtonProperties p, CezanneDirection direction, String id, String bindingValue) {
-        styleButton(p, direction, id, bindingValue);
     }
 
     public static void applyButtonStyle(WindowTabButtonProperties p, CezanneDirection direction, String id, String bindingValue) {

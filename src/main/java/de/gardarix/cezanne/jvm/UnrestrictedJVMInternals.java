@@ -286,7 +286,7 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals
 			return;
 		final PlatformUtil util = PlatformUtil.getInstance();
 		boolean shouldSwapAlpha = true;
-		if (util.isWindows() && !util.isRemoteDisplay() && !util.isLegacyRendering())
+		if (util.isWindows() && !util.isRemoteSession() && !util.isLegacyRendering())
 		{
 			final Window window = SwingUtilities.getWindowAncestor(comp);
 			if (window != null && !util.isWindowOpaque(window))

@@ -42,7 +42,7 @@ public class PainterDefinition implements CezannePainter {
 		}
 		// the source size that the transform maps onto the destination
 		AffineTransform m = new AffineTransform();
-		copyContext.applyTo(m, null, null, null);
+		copyContext.applyTransform(m, null, null, null);
 		m = new AffineTransform(m.getScaleX(), m.getShearY(), m.getShearX(), m.getScaleY(), 0, 0);
 		Rectangle src;
 		try {

@@ -3,7 +3,6 @@ package de.gardarix.cezanne.platform;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.config.CezanneConfig;
 import de.gardarix.cezanne.service.CezanneServiceLocator;
-import de.gardarix.cezanne.swing.CezanneRootPaneUI;
 import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.cezanne.util.PathPattern;
 import de.gardarix.cezanne.util.ProductInfo;
@@ -92,44 +91,10 @@ public class PlatformUtil {
 	public void applyConfig(CezanneConfig config) {
 	}
 
-	public void install(JComponent c, ComponentUI ui) {
-		onInstallUI(c, ui);
-	}
-
-	public void uninstall(JComponent c, ComponentUI ui) {
-		onUninstallUI(c, ui);
-	}
-
-	public void installRootPane(JRootPane pane, CezanneRootPaneUI ui) {
-		onInstallUI(pane, ui);
-	}
-
-	public void uninstallRootPane(JRootPane pane, CezanneRootPaneUI ui) {
-		onUninstallUI(pane, ui);
-	}
-
 	/** Called on every update of a root pane; applies the window shape after a resize. */
 	public void updateRootPane(JRootPane rootPane, boolean resized) {
 		if (resized)
 			applyWindowShape(rootPane);
-	}
-
-	public void windowChanged(JRootPane rootPane, Window oldWindow, Window newWindow) {
-		rootPaneWindowChanged(rootPane, oldWindow, newWindow);
-	}
-
-	public MouseInputListener createMouseInputListener(JRootPane rootPane) {
-		return createMouseListener(rootPane);
-	}
-
-	/** @return the listener that drags the window by the title pane, null for none */
-	public MouseInputListener createTitlePaneDragListener(JComponent titlePane) {
-		return createTitlePaneMouseListener(titlePane);
-	}
-
-	/** Called when the state or resizability of a frame changed. */
-	public void windowStateChanged(Window window) {
-		refreshFrameFor(window);
 	}
 
 	/** @return the file view of the platform, null for the Swing default */
@@ -171,10 +136,6 @@ public class PlatformUtil {
 		return System.getProperty("os.name", "").startsWith("Windows");
 	}
 
-	public boolean isRemoteDisplay() {
-		return isRemoteSession();
-	}
-
 	public boolean isLegacyRendering() {
 		return false;
 	}
@@ -201,6 +162,7 @@ public class PlatformUtil {
 		return null;
 	}
 
+	/** @return the listener that drags the window by the title pane, null for none */
 	public MouseInputListener createTitlePaneMouseListener(JComponent titlePane) {
 		return null;
 	}
@@ -225,6 +187,7 @@ public class PlatformUtil {
 	public void rootPaneWindowChanged(JRootPane rootPane, Window before, Window after) {
 	}
 
+	/** Called when the state or resizability of a frame changed. */
 	public void refreshFrameFor(Window window) {
 	}
 
@@ -320,10 +283,6 @@ public class PlatformUtil {
 
 	protected boolean wantsDwmFrame(Window w) {
 		return isDwmActive() && isCustomFrameAllowed(w);
-	}
-
-	protected void updateWindow(Window w) {
-		refreshFrameFor(w);
 	}
 
 	/** Owner of the native logger. */

@@ -295,7 +295,7 @@ public class BaseFileChooserUI extends BasicFileChooserUI {
     /** Creates a label with the text and mnemonic of the key in the chooser's locale. */
     protected JLabel createLabel(JFileChooser fc, String key) {
         JLabel label = new JLabel(UIManager.getString(key + "Text", fc.getLocale()));
-        label.setDisplayedMnemonic(UIManager.getInt(key + "Mnemonic", fc.getLocale()));
+        label.setDisplayedMnemonic(CezanneJavaUtil.getMnemonic(key + "Mnemonic", fc.getLocale()));
         return label;
     }
 

@@ -207,13 +207,13 @@ public class CezanneButtonUI extends BasicButtonUI
 
     @Override
     public void update(final Graphics g, final JComponent jc) {
-        getContext().refresh().paintRegion(g, getJComponent().isOpaque() || getJComponent().isContentAreaFilled(),
+        getContext().refresh().paint(g, getJComponent().isOpaque() || getJComponent().isContentAreaFilled(),
                 false);
     }
 
     @Override
     public void paint(final Graphics g, final JComponent jc) {
-        getContext().refresh().paintRegion(g, false, false);
+        getContext().refresh().paint(g, false, false);
     }
 
     @Override

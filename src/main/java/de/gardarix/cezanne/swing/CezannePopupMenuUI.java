@@ -64,7 +64,7 @@ public class CezannePopupMenuUI
 
     CezanneUtil.registerContext(context);
 
-    PlatformUtil.getInstance().install(getJComponent(), this);
+    PlatformUtil.getInstance().onInstallUI(getJComponent(), this);
   }
 
   /**
@@ -79,7 +79,7 @@ public class CezannePopupMenuUI
     helper.uninstall();
     helper = null;
 
-    PlatformUtil.getInstance().uninstall(getJComponent(), this);
+    PlatformUtil.getInstance().onUninstallUI(getJComponent(), this);
 
     CezanneUtil.unregisterContext(context);
 

@@ -557,7 +557,7 @@ public class CezanneProgressBarUI
     g.setFont(context.getFont());
     g.setColor(context.getColor(ColorUsage.FOREGROUND));
 
-    context.getTextRenderer().paintText(context, g, r, s, null, 0, 0, 0, 0, 0 ,-1);
+    context.getGraphicsUtils().paintText(context, g, r, s, null, 0, 0, 0, 0, 0 ,-1);
 
     g.setFont(oldFont);
     g.setColor(oldColor);

@@ -118,7 +118,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
         backgroundHandler = new WindowBackgroundHandler(this);
         backgroundHandler.refresh2();
         CezanneUtil.registerContext(context);
-        PlatformUtil.getInstance().installRootPane(pane, this);
+        PlatformUtil.getInstance().onInstallUI(pane, this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
             backgroundHandler.restoreBackground();
             backgroundHandler = null;
         }
-        PlatformUtil.getInstance().uninstallRootPane(pane, this);
+        PlatformUtil.getInstance().onUninstallUI(pane, this);
         CezanneUtil.unregisterContext(context);
         context.dispose();
         context = null;
@@ -311,7 +311,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
         applyIconImages();
         refreshBackgroundColor();
         updateWindowStyle();
-        PlatformUtil.getInstance().windowChanged(getJComponent(), window, parentWindow);
+        PlatformUtil.getInstance().rootPaneWindowChanged(getJComponent(), window, parentWindow);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
 
     protected void updateWindowStyle() {
         if (getJComponent().getParent() instanceof Window) {
-            CezanneUtil.applyWindowStyle((Window)getJComponent().getParent(), getContext().getWindowStyle());
+            CezanneUtil.applyWindowStyle((Window)getJComponent().getParent(), getContext().getStyle());
         }
     }
 
@@ -492,7 +492,7 @@ public class CezanneRootPaneUI extends AbstractRootPaneUI
 
     @Override
     protected MouseInputListener createMouseInputListener() {
-        return PlatformUtil.getInstance().createMouseInputListener(getJComponent());
+        return PlatformUtil.getInstance().createMouseListener(getJComponent());
     }
 
     @Override

@@ -303,7 +303,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
         {
             refresh = true;
         }
-        else if (CezanneStrings.equals(propertyName, CezanneClientPropertyKeys.ACTION_BUTTONS.toString()))
+        else if (CezanneStrings.equals(propertyName, CezanneClientPropertyKeys.COMPONENT_ACTION_BUTTONS.toString()))
         {
             ComponentActionButtons.install(this, true);
         }
@@ -448,7 +448,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneCompo
 
         String text = null;
 
-        final Object clientProperty = textField.getClientProperty(CezanneClientPropertyKeys.PLACEHOLDER_TEXT);
+        final Object clientProperty = textField.getClientProperty(CezanneClientPropertyKeys.TEXT_FIELD_HINT);
         if (clientProperty instanceof String)
         {
             text = (String) clientProperty;

@@ -40,10 +40,6 @@ public class CezanneTheme {
 		return locator;
 	}
 
-	public ThemeConfiguration getConfiguration() {
-		return configuration;
-	}
-
 	public StyleRuleIndex getStyleStore() {
 		return styleStore;
 	}

@@ -21,12 +21,4 @@ public class ThemeConfiguration {
 		this.extensions = extensions;
 		this.stateFormat = stateFormat;
 	}
-
-	public List<CezanneExtension> getExtensions() {
-		return extensions;
-	}
-
-	public CezanneStateFormat getStateFormat() {
-		return stateFormat;
-	}
 }

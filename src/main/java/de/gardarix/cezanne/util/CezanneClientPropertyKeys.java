@@ -17,11 +17,7 @@ public final class CezanneClientPropertyKeys {
 
 	public static final Object COMPONENT_ACTION_BUTTONS = key("Cezanne.actionButtons");
 
-	public static final Object ACTION_BUTTONS = COMPONENT_ACTION_BUTTONS;
-
 	public static final Object TEXT_FIELD_HINT = key("Cezanne.placeholderText");
-
-	public static final Object PLACEHOLDER_TEXT = TEXT_FIELD_HINT;
 
 	public static final Object UNDERLINE = key("Cezanne.underline");
 

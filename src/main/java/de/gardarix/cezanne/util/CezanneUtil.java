@@ -469,9 +469,9 @@ public final class CezanneUtil {
 	}
 
 	/** Makes an undecorated window translucent if its style is not opaque, and applies the window shape. */
-	public static void applyWindowStyle(Window w, Object style) {
+	public static void applyWindowStyle(Window w, CezanneStyle style) {
 		boolean undecorated = w instanceof Frame ? ((Frame) w).isUndecorated() : !(w instanceof Dialog) || ((Dialog) w).isUndecorated();
-		if (style instanceof CezanneStyle && Boolean.FALSE.equals(((CezanneStyle) style).getOpaque()) && undecorated && w.isOpaque()
+		if (style != null && Boolean.FALSE.equals(style.getOpaque()) && undecorated && w.isOpaque()
 				&& w.getGraphicsConfiguration() != null && w.getGraphicsConfiguration().getDevice()
 						.isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSLUCENT))
 			w.setBackground(new Color(0, 0, 0, 0));

@@ -44,7 +44,7 @@ public class ColorRegistry extends ComponentHelper implements PropertyChangeList
 
 	@Override
 	public void hierarchyChanged(HierarchyEvent e) {
-		if ((e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0)
+		if (SwingHierarchyUtil.isParentChanged(e))
 			update(e.getComponent());
 	}
 

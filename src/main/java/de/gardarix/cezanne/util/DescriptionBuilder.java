@@ -25,10 +25,6 @@ public class DescriptionBuilder {
 		return this;
 	}
 
-	public DescriptionBuilder append(String key, Object value) {
-		return add(key, value);
-	}
-
 	public DescriptionBuilder append(DescriptionBuilder other) {
 		if (other.entries.length() > 0) {
 			if (entries.length() > 0)

@@ -734,7 +734,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 			cezanneui.updateStyle();
 		}
 
-		updateWindow(entry.getWindow());
+		refreshFrameFor(entry.getWindow());
 	}
 
 	protected void applyWindowFlag(long hWnd, boolean active) {

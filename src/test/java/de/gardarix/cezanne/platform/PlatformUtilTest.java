@@ -52,9 +52,9 @@ class PlatformUtilTest {
 			assertTrue(platform.usesCustomFrame());
 			JRootPane rootPane = new JRootPane();
 			assertInstanceOf(CezanneRootPaneUI.class, rootPane.getUI());
-			assertInstanceOf(RootPaneMouseInputHandler.class, platform.createMouseInputListener(rootPane));
+			assertInstanceOf(RootPaneMouseInputHandler.class, platform.createMouseListener(rootPane));
 			rootPane.setUI(new BasicRootPaneUI());
-			assertNull(platform.createMouseInputListener(rootPane));
+			assertNull(platform.createMouseListener(rootPane));
 		});
 	}
 

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.devtools.action;
 
+import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.KeyboardFocusManager;
@@ -9,7 +10,6 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.DebugGraphics;
 import javax.swing.JRootPane;
-import javax.swing.RootPaneContainer;
 
 /**
  * Switches Swing's debug graphics on or off for the active window: while on, each drawing operation of the window's
@@ -23,10 +23,10 @@ public class DebugGraphicsAction extends AbstractAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-		if (!(window instanceof RootPaneContainer)) {
+		JRootPane rootPane = CezanneJavaUtil.getRootPane(window);
+		if (rootPane == null) {
 			return;
 		}
-		JRootPane rootPane = ((RootPaneContainer) window).getRootPane();
 		boolean enable = rootPane.getDebugGraphicsOptions() == DebugGraphics.NONE_OPTION;
 		rootPane.setDebugGraphicsOptions(enable ? DebugGraphics.LOG_OPTION : DebugGraphics.NONE_OPTION);
 		rootPane.repaint();

@@ -289,13 +289,13 @@ public class CezanneJideButtonUI extends BasicJideButtonUI
 	public void update(Graphics g, JComponent c)
 	{
 		JideButton b = getJComponent();
-		getContext().refresh().paintRegion(g, b.isOpaque() || b.isContentAreaFilled(), false);
+		getContext().refresh().paint(g, b.isOpaque() || b.isContentAreaFilled(), false);
 	}
 
 	@Override
 	public void paint(Graphics g, JComponent c)
 	{
-		getContext().refresh().paintRegion(g, false, false);
+		getContext().refresh().paint(g, false, false);
 	}
 
 	@Override

@@ -202,12 +202,12 @@ public class CezanneJideGripperUI
 
 	@Override
 	public void update(Graphics g, JComponent c) {
-		getContext().refresh().paintRegion(g, true, false);
+		getContext().refresh().paint(g, true, false);
 	}
 
 	@Override
 	public void paint(Graphics g, JComponent c) {
-		getContext().refresh().paintRegion(g, false, false);
+		getContext().refresh().paint(g, false, false);
 	}
 
 	@Override

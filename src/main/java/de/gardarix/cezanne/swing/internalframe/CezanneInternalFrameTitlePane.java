@@ -759,7 +759,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
 
 	@Override
 	public void paintComponent(Graphics g) {
-		getContext().refresh().paintRegion(g, true, false);
+		getContext().refresh().paint(g, true, false);
 	}
 
 	@Override

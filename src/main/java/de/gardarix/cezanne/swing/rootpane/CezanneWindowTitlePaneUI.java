@@ -234,7 +234,7 @@ public class CezanneWindowTitlePaneUI extends CezanneTitlePaneUIBase<CezanneWind
     protected void installListeners() {
         LOGGER.debug(this, keys[33]);
         super.installListeners();
-        mouseDragListener = PlatformUtil.getInstance().createTitlePaneDragListener(getJComponent());
+        mouseDragListener = PlatformUtil.getInstance().createTitlePaneMouseListener(getJComponent());
         if (mouseDragListener != null) {
             final CezanneWindowTitlePane comp = getJComponent();
             comp.addMouseListener(mouseDragListener);
@@ -883,7 +883,7 @@ public class CezanneWindowTitlePaneUI extends CezanneTitlePaneUIBase<CezanneWind
             return;
         }
         if (window != null) {
-            PlatformUtil.getInstance().windowStateChanged(window);
+            PlatformUtil.getInstance().refreshFrameFor(window);
         }
         updateAll();
     }
