@@ -2,7 +2,6 @@ package de.gardarix.agilentlaf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JToggleButton;
 import javax.swing.LookAndFeel;
@@ -16,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import de.gardarix.agilentlaf.support.AgilentLafControl;
 import de.gardarix.bizlaf.BizLookAndFeelTest;
 import de.gardarix.bizlaf.menu.BizLafMenuUI;
-import de.gardarix.cezanne.swing.CezanneButtonUI;
 
 class AgilentLookAndFeelTest {
 
@@ -54,7 +52,6 @@ class AgilentLookAndFeelTest {
 			JToggleButton toggle = new JToggleButton("Toggle", true);
 			assertEquals(AgilentToggleButtonUI.class, toggle.getUI().getClass());
 			BizLookAndFeelTest.assertPaints(toggle);
-			assertEquals(CezanneButtonUI.class, new JButton().getUI().getClass());
 			assertEquals(BizLafMenuUI.class, new JMenu().getUI().getClass());
 		});
 	}

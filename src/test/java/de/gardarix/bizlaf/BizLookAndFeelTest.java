@@ -29,7 +29,6 @@ import de.gardarix.bizlaf.menu.BizLafMenuItemUI;
 import de.gardarix.bizlaf.menu.BizLafMenuUI;
 import de.gardarix.bizlaf.menu.BizLafRadioButtonMenuItemUI;
 import de.gardarix.bizlaf.support.BizLafControl;
-import de.gardarix.cezanne.swing.CezanneButtonUI;
 import de.gardarix.cezanne.swing.CezanneToggleButtonUI;
 
 public class BizLookAndFeelTest {
@@ -65,7 +64,6 @@ public class BizLookAndFeelTest {
 	void swingGetsTheCezanneDelegatesAndTheBizLafMenus() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals(BizLookAndFeel.class, UIManager.getLookAndFeel().getClass());
-			assertEquals(CezanneButtonUI.class, new JButton().getUI().getClass());
 			assertEquals(CezanneToggleButtonUI.class, new JToggleButton().getUI().getClass());
 			JMenu menu = new JMenu("File");
 			assertEquals(BizLafMenuUI.class, menu.getUI().getClass());

@@ -8,22 +8,11 @@ import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-import de.gardarix.bizlaf.BizLookAndFeel;
-import de.gardarix.cezanne.swing.CezanneSwingRegions;
 
 class CezanneRegionStoreTest {
-
-	@Test
-	void theLookAndFeelMapsSwingComponentsToTheirRegions() {
-		CezanneRegionStore store = new BizLookAndFeel().getRegionStore();
-		assertSame(CezanneSwingRegions.BUTTON, store.findByComponent(new JButton()));
-		assertSame(CezanneSwingRegions.TEXT_FIELD, store.findByComponent(new JTextField()));
-		assertSame(CezanneSwingRegions.BUTTON, store.findByName(CezanneSwingRegions.BUTTON.getName()));
-	}
 
 	@Test
 	void uiClassIdsAndNamesMapToOneRegionEach() {

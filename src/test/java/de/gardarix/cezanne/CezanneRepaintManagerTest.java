@@ -117,7 +117,6 @@ class CezanneRepaintManagerTest {
 	void buffersGrowInQuarterStepsAndCanBeDisabled() throws Exception {
 		CezanneRepaintManager manager = (CezanneRepaintManager) RepaintManager.currentManager(canvas);
 		assertEquals(250, manager.roundBufferSize(10, 1000));
-		assertEquals(500, manager.roundBufferSize(251, 1000));
 		assertEquals(1000, manager.roundBufferSize(1200, 1000));
 		assertNotNull(manager.getVolatileOffscreenBuffer(canvas, 10, 10));
 

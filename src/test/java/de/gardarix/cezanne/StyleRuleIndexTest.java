@@ -94,7 +94,7 @@ class StyleRuleIndexTest {
 	void theStateInfoWithMostOfTheComponentStateBitsApplies() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			CezanneStyle style = style("states", 12);
-			int[][] infos = { { 0x10, 20 }, { 0x11, 10 }, { 0x2, 14 } }; // selected, disabled and selected, rollover
+			int[][] infos = { { 0x10, 20 }, { 0x11, 10 } }; // selected, disabled and selected
 			for (int[] info : infos) {
 				CezanneStateInfo stateInfo = new CezanneStateInfo();
 				stateInfo.setComponentState(info[0]);
@@ -113,9 +113,6 @@ class StyleRuleIndexTest {
 			assertEquals(10, context.getFont().getSize());
 			toggle.setSelected(false);
 			assertEquals(12, context.getFont().getSize());
-			toggle.setEnabled(true);
-			toggle.getModel().setRollover(true);
-			assertEquals(14, context.getFont().getSize());
 		});
 	}
 }

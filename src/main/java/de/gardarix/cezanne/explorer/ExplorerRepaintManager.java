@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.explorer;
 
 import de.gardarix.cezanne.util.DelegatingRepaintManager;
-import de.gardarix.cezanne.util.ReflectiveAccessor;
+import de.gardarix.cezanne.util.SafeField;
 import de.gardarix.cezanne.util.SafeType;
 import de.gardarix.util.integrated.CodeGroup;
 
@@ -29,8 +29,8 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 		"", "", "", "", "", "", "", "", ""
 	});
 
-	protected static final ReflectiveAccessor<Runnable> invocationFilter = 
-		new ReflectiveAccessor<Runnable>(InvocationEvent.class, labels[6]);
+	protected static final SafeField<Runnable> invocationFilter = 
+		new SafeField<Runnable>(InvocationEvent.class, labels[6]);
 	protected static final SafeType invocationTypeFilter = 
 		new SafeType(labels[8], true);
 	protected static final SafeType ignoredEventType = 

@@ -9,7 +9,7 @@ import de.gardarix.cezanne.util.ComponentHelper;
 import de.gardarix.cezanne.util.Resolvers;
 import de.gardarix.cezanne.util.SafeMethod;
 import de.gardarix.cezanne.util.SafeType;
-import de.gardarix.cezanne.util.ValueAccessor;
+import de.gardarix.cezanne.util.SafeField;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
@@ -81,27 +81,27 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals
 	};
 
 	protected static final SafeType uiType = new SafeType(STRINGS[21]);
-	protected static final ValueAccessor<Integer> transparencyField = new ValueAccessor<Integer>(ColorModel.class, STRINGS[27]);
+	protected static final SafeField<Integer> transparencyField = new SafeField<Integer>(ColorModel.class, STRINGS[27]);
 	
-	protected static final ValueAccessor<Object> appContextKeyFirst = new ValueAccessor<>(new SafeType(STRINGS[22], true), STRINGS[28]);
-	protected static final ValueAccessor<Object> appContextKeySecond = new ValueAccessor<>(new SafeType(STRINGS[16], true), STRINGS[26]);
-	protected static final ValueAccessor<Object> appContextKeyThird = new ValueAccessor<>(new SafeType(STRINGS[31], true), STRINGS[20]);
-	protected static final ValueAccessor<Object> uiClientPropertyKey = new ValueAccessor<>(SwingUtilities2.class, STRINGS[29]);
-	protected static final ValueAccessor<Object> defaultLookupKey = new ValueAccessor<>(SwingUtilities2.class, STRINGS[32]);
+	protected static final SafeField<Object> appContextKeyFirst = new SafeField<>(new SafeType(STRINGS[22], true), STRINGS[28]);
+	protected static final SafeField<Object> appContextKeySecond = new SafeField<>(new SafeType(STRINGS[16], true), STRINGS[26]);
+	protected static final SafeField<Object> appContextKeyThird = new SafeField<>(new SafeType(STRINGS[31], true), STRINGS[20]);
+	protected static final SafeField<Object> uiClientPropertyKey = new SafeField<>(SwingUtilities2.class, STRINGS[29]);
+	protected static final SafeField<Object> defaultLookupKey = new SafeField<>(SwingUtilities2.class, STRINGS[32]);
 
-	protected static final ValueAccessor<Object> textAntialiasField = new ValueAccessor<>(uiType, STRINGS[19]);
-	protected static final ValueAccessor<Integer> lcdContrastField = new ValueAccessor<>(uiType, STRINGS[34]);
+	protected static final SafeField<Object> textAntialiasField = new SafeField<>(uiType, STRINGS[19]);
+	protected static final SafeField<Integer> lcdContrastField = new SafeField<>(uiType, STRINGS[34]);
 	protected static final Resolvers.Combiner<Object, Object, Integer> hintCombiner = new Resolvers.Combiner<>(uiType, new SafeType(Object.class), new SafeType(Integer.class), null);
 
 	protected static final SafeMethod.TwoArg<SwingUtilities2, Void, Boolean, Map<Object, Object>> booleanMapMethod = new SafeMethod.TwoArg<>(SwingUtilities2.class, STRINGS[24], Boolean.TYPE, Map.class, null);
 	protected static final SafeMethod.OneArg<SwingUtilities2, Void, Boolean> booleanMethod = new SafeMethod.OneArg<>(uiType, STRINGS[18], new SafeType(Boolean.TYPE), null);
 	protected static final SafeMethod.PropertyAccessor<Font, AttributeValues> attributeMethod = new SafeMethod.PropertyAccessor<>(Font.class, STRINGS[23], null);
 	
-	protected static final ValueAccessor<Object> menuProperty = new ValueAccessor<>(JComponent.class, STRINGS[30]);
+	protected static final SafeField<Object> menuProperty = new SafeField<>(JComponent.class, STRINGS[30]);
 	protected static final SafeType valueType = new SafeType(STRINGS[33]);
-	protected static final ValueAccessor<Object> menuValues = new ValueAccessor<>(valueType, STRINGS[37]);
-	protected static final ValueAccessor<Object> selectionManagerKey = new ValueAccessor<>(MenuSelectionManager.class, STRINGS[25]);
-	protected static final ValueAccessor<Vector<MenuElement>> selectedPathField = new ValueAccessor<>(MenuSelectionManager.class, STRINGS[17]);
+	protected static final SafeField<Object> menuValues = new SafeField<>(valueType, STRINGS[37]);
+	protected static final SafeField<Object> selectionManagerKey = new SafeField<>(MenuSelectionManager.class, STRINGS[25]);
+	protected static final SafeField<Vector<MenuElement>> selectedPathField = new SafeField<>(MenuSelectionManager.class, STRINGS[17]);
 
 	protected static final CezanneFactory.CezanneCreator<ClientPropertyKey> creator;
 
@@ -509,8 +509,8 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals
 	@Override
 	public void reset()
 	{
-		final ValueAccessor<Object>[] appContextKeys = new ValueAccessor[] {appContextKeyFirst, appContextKeySecond, appContextKeyThird};
-		for (ValueAccessor<Object> vfc: appContextKeys)
+		final SafeField<Object>[] appContextKeys = new SafeField[] {appContextKeyFirst, appContextKeySecond, appContextKeyThird};
+		for (SafeField<Object> vfc: appContextKeys)
 		{
 			final Object appContextKey = vfc.get(null /* static */);
 			if (appContextKey != null)

@@ -330,7 +330,7 @@ public class BaseFileChooserUI extends BasicFileChooserUI {
         @Override
         public void propertyChange(PropertyChangeEvent e) {
             FileViewSettings settings = (FileViewSettings) e.getSource();
-            pane.setViewType(settings.getViewStyle() == 2 ? FilePane.VIEWTYPE_DETAILS : FilePane.VIEWTYPE_LIST);
+            setViewOption(settings.getViewStyle() == 2);
             fc.setFileHidingEnabled(settings.getViewMode() != 1);
         }
     }

@@ -363,14 +363,6 @@ public class CezanneTabbedPaneUI extends BasicTabbedPaneUI implements CezanneUI<
         return trailingContainer;
     }
 
-    public JComponent getLeadingComponent() {
-        return leadingContainer;
-    }
-
-    public JComponent getTrailingComponent() {
-        return trailingContainer;
-    }
-
     /** Total length of the tabs and the end components along the tab axis. */
     public int getTabAreaLength() {
         ensureCurrentLayout();

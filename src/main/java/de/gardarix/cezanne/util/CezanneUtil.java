@@ -26,10 +26,8 @@ import de.gardarix.util.integrated.PrivateAPI;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
@@ -470,8 +468,7 @@ public final class CezanneUtil {
 
 	/** Makes an undecorated window translucent if its style is not opaque, and applies the window shape. */
 	public static void applyWindowStyle(Window w, CezanneStyle style) {
-		boolean undecorated = w instanceof Frame ? ((Frame) w).isUndecorated() : !(w instanceof Dialog) || ((Dialog) w).isUndecorated();
-		if (style != null && Boolean.FALSE.equals(style.getOpaque()) && undecorated && w.isOpaque()
+		if (style != null && Boolean.FALSE.equals(style.getOpaque()) && !CezanneJavaUtil.hasDefaultShape(w) && w.isOpaque()
 				&& w.getGraphicsConfiguration() != null && w.getGraphicsConfiguration().getDevice()
 						.isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.PERPIXEL_TRANSLUCENT))
 			w.setBackground(new Color(0, 0, 0, 0));

@@ -18,7 +18,7 @@ public class ClientProperty<T> {
 
 	public ClientProperty(SafeType keyHolder, String name) {
 		this.name = name;
-		this.key = new ValueAccessor<Object>(keyHolder, name).get(null);
+		this.key = new SafeField<Object>(keyHolder, name).get(null);
 	}
 
 	public boolean isAvailable() {

@@ -20,7 +20,7 @@ import javax.swing.RepaintManager;
 @CodeGroup("cezanne-util")
 public class DelegatingRepaintManager extends ReplacingRepaintManager {
 
-  protected static final FieldAccessor<Boolean> paintingFlag;
+  protected static final SafeField<Boolean> paintingFlag;
 
   protected RepaintManager delegate;
   protected Runnable savedDelegate;
@@ -28,7 +28,7 @@ public class DelegatingRepaintManager extends ReplacingRepaintManager {
 
   static {
     flagFieldName = decode("");
-    paintingFlag = new FieldAccessor<>(RepaintManager.class, DelegatingRepaintManager.flagFieldName);
+    paintingFlag = new SafeField<>(RepaintManager.class, DelegatingRepaintManager.flagFieldName);
   }
 
   // Restores a string constant that is stored in encoded form.

@@ -14,7 +14,7 @@ import javax.swing.RepaintManager;
 @CodeGroup("cezanne-util")
 public final class ParserContext {
 
-	private static final FieldAccessor<Runnable> runnable = new FieldAccessor<Runnable>(RepaintManager.class, findRunnableField());
+	private static final SafeField<Runnable> runnable = new SafeField<Runnable>(RepaintManager.class, findRunnableField());
 
 	private ParserContext() {
 	}

@@ -68,18 +68,6 @@ public abstract class SafeMethod {
 		}
 	}
 
-	/** A method without arguments of a class resolved by name. */
-	public static class Unary<T, R> extends SafeMethod {
-
-		public Unary(SafeType owner, String name, R defaultValue) {
-			super(owner.getType(), name, defaultValue);
-		}
-
-		public R invoke(T target) {
-			return call(target);
-		}
-	}
-
 	/** A method with one argument; a null target calls a static method. */
 	public static class OneArg<T, R, A> extends SafeMethod {
 

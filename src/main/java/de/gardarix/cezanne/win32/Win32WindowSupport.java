@@ -1226,7 +1226,7 @@ public abstract class Win32WindowSupport extends ShapedWindowUtil
 	//----------------------------------------------------------------------
 
 	static protected final SafeType fileTypeFilter = new SafeType(STRINGS[21], true);
-	static protected final SafeMethod.Unary<Object, Long> fileHandleMethod = new SafeMethod.Unary<>(fileTypeFilter, STRINGS[22], 0L);
+	static protected final SafeMethod.PropertyAccessor<Object, Long> fileHandleMethod = new SafeMethod.PropertyAccessor<>(fileTypeFilter, STRINGS[22], 0L);
 
 	/**
 	 * A hidden lock avoiding any synchronization on live instances.

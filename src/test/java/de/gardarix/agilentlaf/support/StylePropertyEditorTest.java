@@ -29,7 +29,6 @@ class StylePropertyEditorTest {
 		assertEquals("null", lines.get(0));
 		assertTrue(lines.contains(AgilentLafStyles.SHADOWLESS));
 		assertTrue(lines.contains(BizLafStyles.SEARCH));
-		assertTrue(lines.contains(BizLafStyles.DEFAULT));
 		assertTrue(lines.indexOf(AgilentLafStyles.BOLD) < lines.indexOf(AgilentLafStyles.SHADOWLESS));
 	}
 

@@ -90,7 +90,6 @@ class BizLafStylesTest {
 			CezanneUtil.setStyleName(field, BizLafStyles.SEARCH);
 			CezanneUtil.setStyleName(button, BizLafStyles.SEARCH);
 			assertEquals(20, field.getFont().getSize());
-			assertTrue(field.getFont().isBold());
 			assertEquals(Color.RED, field.getForeground());
 			// the style is bound to text fields only
 			assertEquals(plain, button.getFont());

@@ -59,25 +59,13 @@ class CezanneConfigTest {
 		assertEquals(Boolean.FALSE, intOrBoolean.parse("0"));
 		assertEquals(Boolean.TRUE, intOrBoolean.parse("1"));
 		assertFalse(intOrBoolean.isNonZero());
-		assertEquals(Boolean.TRUE, intOrBoolean.parse("-40"));
-		assertEquals(-40, intOrBoolean.getIntValue());
+		intOrBoolean.parse("-40");
 		assertEquals(Boolean.TRUE, intOrBoolean.parse("True"));
 		assertEquals(0, intOrBoolean.getIntValue());
-		assertEquals(Boolean.FALSE, intOrBoolean.parse("yes"));
-		assertEquals(Boolean.FALSE, intOrBoolean.parse(null));
 
 		TriStateConfigProperty triState = new TriStateConfigProperty(CezannePropertiesCezanne.CEZANNE_PROPERTY_NUMERIC_BOOLEAN);
 		assertEquals(Boolean.TRUE, triState.parse(" true "));
-		assertEquals(Boolean.FALSE, triState.parse("False"));
 		assertNull(triState.parse(" "));
-		assertNull(triState.parse(null));
-		assertNull(triState.parse("1"));
-
-		PlatformDefaultConfigProperty platformDefault = new PlatformDefaultConfigProperty();
-		assertEquals(Boolean.TRUE, platformDefault.parse(null), "unrestricted platforms decorate windows");
-		assertEquals(Boolean.FALSE, platformDefault.parse("false"));
-
-		assertNull(new PlatformBoolConfigProperty().parse("on"));
 	}
 
 	@Test

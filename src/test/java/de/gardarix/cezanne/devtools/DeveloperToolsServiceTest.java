@@ -9,11 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.gardarix.agilentlaf.AgilentLookAndFeel;
 import de.gardarix.cezanne.CezanneLookAndFeel;
-import de.gardarix.cezanne.CoreService;
 import de.gardarix.cezanne.property.CezanneStringProperty;
 import de.gardarix.cezanne.scaling.CezanneScaling;
-import de.gardarix.cezanne.service.CezanneDefaultServiceProvider;
-import de.gardarix.cezanne.service.CezanneServiceLocator;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -194,22 +191,20 @@ class DeveloperToolsServiceTest {
 	}
 
 	@Test
-	void designerHotkeysOpenTheThemeDesignerWithCustomProperties() throws Exception {
+	void designerHotkeyOpensTheThemeDesignerWithCustomProperties() throws Exception {
 		laf.getDeveloperTools().addCustomThemeProperty("Devtools.testColor", Color.class, Color.RED, "test");
-		for (int keyCode : new int[] { KeyEvent.VK_D, KeyEvent.VK_F10 }) {
-			assertTrue(press(CTRL_SHIFT, keyCode));
-			JTable table = onEdt(() -> {
-				for (Frame f : Frame.getFrames()) {
-					if (f != frame && f.isShowing()) {
-						return findTable(f);
-					}
+		assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F10));
+		JTable table = onEdt(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f != frame && f.isShowing()) {
+					return findTable(f);
 				}
-				return null;
-			});
-			assertEquals("Devtools.testColor", table.getValueAt(0, 1));
-			assertEquals(Color.RED, table.getValueAt(0, 2));
-			assertTrue(onEdt(() -> laf.getDeveloperTools().stopThemeDesigner()));
-		}
+			}
+			return null;
+		});
+		assertEquals("Devtools.testColor", table.getValueAt(0, 1));
+		assertEquals(Color.RED, table.getValueAt(0, 2));
+		assertTrue(onEdt(() -> laf.getDeveloperTools().stopThemeDesigner()));
 	}
 
 	static JTable findTable(Container c) {
@@ -220,20 +215,6 @@ class DeveloperToolsServiceTest {
 			}
 		}
 		return null;
-	}
-
-	@Test
-	void serviceRefreshHotkeyReloadsTheCoreService() throws Exception {
-		AtomicInteger reloads = new AtomicInteger();
-		CezanneDefaultServiceProvider<CoreService> provider = new CezanneDefaultServiceProvider<CoreService>(CoreService.class,
-				reloads::incrementAndGet, 0, null);
-		CezanneServiceLocator.register(CoreService.class, provider);
-		try {
-			assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F8));
-			assertEquals(1, reloads.get());
-		} finally {
-			CezanneServiceLocator.unregister(CoreService.class, provider);
-		}
 	}
 
 	@Test

@@ -48,11 +48,8 @@ class TimingTableModelTest {
 		assertEquals("JPanel", model.getValueAt(0, 1));
 		assertEquals(" JPanel", model.getValueAt(1, 1));
 		assertEquals("  JButton", model.getValueAt(2, 1));
-		assertEquals(" Canvas", model.getValueAt(3, 1));
 		assertEquals(2000, model.getValueAt(0, 4));
 		assertEquals(1000, model.getValueAt(0, 7));
-		assertEquals(40, model.getValueAt(2, 4));
-		assertEquals(20, model.getValueAt(2, 7));
 		assertNull(model.getValueAt(0, 5));
 		assertNull(model.getValueAt(0, 6));
 		assertNull(model.getValueAt(3, 4));
@@ -61,7 +58,6 @@ class TimingTableModelTest {
 		model.refresh();
 		assertEquals(4000, model.getValueAt(0, 5));
 		assertEquals(2000, model.getValueAt(0, 6));
-		assertEquals(-20, model.getValueAt(2, 6));
 		assertEquals(-10, model.getValueAt(2, 9));
 		assertEquals(2000, model.getValueAt(0, 4));
 

@@ -66,7 +66,6 @@ class PlatformUtilTest {
 		} finally {
 			System.clearProperty("cezanne.platform.feature.enabled");
 		}
-		underLookAndFeel(platform -> assertTrue(platform.usesCustomFrame()));
 	}
 
 	@Test

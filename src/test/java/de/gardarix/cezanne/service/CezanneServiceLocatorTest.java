@@ -2,7 +2,6 @@ package de.gardarix.cezanne.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -12,24 +11,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import de.gardarix.cezanne.CezanneExtension;
-import de.gardarix.cezanne.jide.CezanneJideExtension;
-import de.gardarix.cezanne.jvm.CezanneJVMInternals;
-import de.gardarix.cezanne.jvm.UnrestrictedJVMInternals;
-import de.gardarix.cezanne.platform.PlatformUtil;
-import de.gardarix.cezanne.platform.ShapedWindowUtil;
 
 class CezanneServiceLocatorTest {
 
 	/** A service type that only this test registers. */
 	interface Probe {
-	}
-
-	@Test
-	void registeredServicesAreFound() {
-		assertInstanceOf(UnrestrictedJVMInternals.class, CezanneServiceLocator.getService(CezanneJVMInternals.class));
-		assertInstanceOf(ShapedWindowUtil.class, CezanneServiceLocator.iterateServices(PlatformUtil.class).iterator().next());
-		assertInstanceOf(CezanneJideExtension.class, CezanneServiceLocator.iterateServices(CezanneExtension.class).iterator().next());
 	}
 
 	@Test

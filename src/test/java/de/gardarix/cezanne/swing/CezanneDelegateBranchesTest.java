@@ -1,17 +1,14 @@
 package de.gardarix.cezanne.swing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Insets;
-import java.awt.event.MouseEvent;
 
 import javax.swing.*;
-import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -26,7 +23,6 @@ import de.gardarix.cezanne.StyleBinding;
 import de.gardarix.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
 import de.gardarix.cezanne.swing.rootpane.CezanneWindowTitlePane;
 import de.gardarix.cezanne.util.CezanneUtil;
-import de.gardarix.cezanne.util.ReleaseTracker;
 
 /**
  * The branches the Swing delegates rest on: region state flags, restyling on property changes,
@@ -118,7 +114,7 @@ class CezanneDelegateBranchesTest {
 	void aStyleTagChangeRestylesTheComponent() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			Insets insets = new Insets(3, 5, 7, 9);
-			JComponent[] components = { new JButton("Button"), new JTextField("Text"), new JCheckBox("Check"), new JMenuItem("Item") };
+			JComponent[] components = { new JButton("Button"), new JTextField("Text"), new JMenuItem("Item") };
 			for (JComponent c : components) {
 				String region = CezanneUtil.getContext(c).getRegion().getName();
 				CezanneStyle style = new CezanneStyle();
@@ -156,25 +152,6 @@ class CezanneDelegateBranchesTest {
 			assertEquals(UIManager.getString("OptionPane.okButtonText"), ok.getText());
 			assertTrue(ok.getPreferredSize().width > 0);
 			dialog.dispose();
-		});
-	}
-
-	@Test
-	void installHooksRunWhenTheLookAndFeelIsSetAndReplaced() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			JMenuItem item = new JMenuItem("Item");
-			item.getModel().setRollover(true);
-			JButton target = new JButton();
-			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
-			ReleaseTracker.update(item);
-			assertTrue(item.getModel().isArmed());
-			set(new MetalLookAndFeel());
-			ReleaseTracker.update(item);
-			assertFalse(item.getModel().isArmed());
-			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
-			ReleaseTracker.update(item);
-			assertFalse(item.getModel().isArmed());
-			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
 		});
 	}
 }

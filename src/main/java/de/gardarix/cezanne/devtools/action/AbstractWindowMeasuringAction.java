@@ -4,7 +4,7 @@ import de.gardarix.cezanne.util.Notification;
 import de.gardarix.cezanne.util.Notifications;
 import de.gardarix.cezanne.util.UiUtil;
 import de.gardarix.cezanne.util.log.CezanneLogger;
-import de.gardarix.cezanne.util.log.TimeFormat;
+import de.gardarix.cezanne.util.log.NanoTimeFormatter;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
@@ -264,12 +264,12 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
 				if (!first) {
 					s.append(strings[3]);
 				}
-				s.append(TimeFormat.formatNanos(r.longValue()));
+				s.append(NanoTimeFormatter.format(r.longValue()));
 				first = false;
 			}
 			s.append(strings[0]);
 		}
-		s.append(TimeFormat.formatNanos(results.getNanoResult()));
+		s.append(NanoTimeFormatter.format(results.getNanoResult()));
 		if (!Double.isInfinite(results.getFps())) {
 			s.append(strings[1] + Math.round(results.getFps()) + strings[2]);
 		}

@@ -6,7 +6,7 @@ import de.gardarix.cezanne.swing.CezannePanelUI;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTabbedPaneContent;
 import de.gardarix.cezanne.util.CezanneUtil;
-import de.gardarix.cezanne.util.ReflectedField;
+import de.gardarix.cezanne.util.SafeField;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
@@ -28,7 +28,7 @@ public class CezanneNetBeansTabbedContainerUI extends DefaultTabbedContainerUI i
     /**
      * flag stating that listeners for configuration changes have been attached.
      */
-    protected static final ReflectedField<Boolean> listenersAttached;
+    protected static final SafeField<Boolean> listenersAttached;
     /**
      * UI context; manages all UI activities
      */
@@ -202,7 +202,7 @@ public class CezanneNetBeansTabbedContainerUI extends DefaultTabbedContainerUI i
             new String(kc).intern()
         };
         listenersAttached =
-                new ReflectedField<Boolean>(DefaultTabbedContainerUI.class,
+                new SafeField<Boolean>(DefaultTabbedContainerUI.class,
                 clientPropertyKeys[2]);
     }
 }

@@ -3,7 +3,7 @@ package de.gardarix.cezanne.scaling.layout;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.service.CezanneServiceLocator;
-import de.gardarix.cezanne.util.FieldAccessor;
+import de.gardarix.cezanne.util.SafeField;
 import de.gardarix.cezanne.util.log.CezanneLogger;
 import de.gardarix.util.integrated.CodeGroup;
 
@@ -56,7 +56,7 @@ public class LayoutScaler {
 
 	protected static final CezanneLogger logger = CezanneLogger.getLogger(LayoutScaler.class);
 
-	protected static final FieldAccessor<LayoutManager> layoutSetter = new FieldAccessor<LayoutManager>(Container.class, strings[8]);
+	protected static final SafeField<LayoutManager> layoutSetter = new SafeField<LayoutManager>(Container.class, strings[8]);
 
 	protected CezanneLookAndFeel lookAndFeel;
 

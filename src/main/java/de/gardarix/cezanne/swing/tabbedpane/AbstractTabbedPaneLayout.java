@@ -10,7 +10,6 @@ import java.awt.Insets;
 import java.awt.Rectangle;
 
 import javax.swing.JTabbedPane;
-import javax.swing.SwingConstants;
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
 
 /**
@@ -91,8 +90,7 @@ public abstract class AbstractTabbedPaneLayout extends BasicTabbedPaneUI.TabbedP
      * length.
      */
     protected int[] computeScrollAreaPositions(int start, int length, int tabsLength) {
-        boolean horizontal = tabbedPane.getTabPlacement() == SwingConstants.TOP
-                || tabbedPane.getTabPlacement() == SwingConstants.BOTTOM;
+        boolean horizontal = !ui.isVertical();
         TabScrollButtons left = ui.getLeftScrollButton();
         TabScrollButtons right = ui.getRightScrollButton();
         Dimension l = left.getPreferredSize();

@@ -62,13 +62,13 @@ public class TabScroller {
         Rectangle view = viewport.getViewRect();
         boolean vertical = ui.isVertical();
         boolean towardsEnd = vertical || pane.getComponentOrientation().isLeftToRight() ? forward : !forward;
+        int viewStart = vertical ? view.y : view.x;
+        int viewEnd = viewStart + (vertical ? view.height : view.width);
         Rectangle target = null;
         for (int i = 0; i < count; i++) {
             Rectangle r = rects[i];
             int start = vertical ? r.y : r.x;
             int end = start + (vertical ? r.height : r.width);
-            int viewStart = vertical ? view.y : view.x;
-            int viewEnd = viewStart + (vertical ? view.height : view.width);
             if (towardsEnd && end > viewEnd && (target == null || start < (vertical ? target.y : target.x))) {
                 target = r;
             } else if (!towardsEnd && start < viewStart && (target == null || start > (vertical ? target.y : target.x))) {

@@ -228,7 +228,7 @@ public class TabbedPaneLayout extends AbstractTabbedPaneLayout {
         Dimension leadingComponentPreferredSize;
         Dimension leadingComponentMinimumSize;
 
-        leadingComponent = ui.getLeadingComponent();
+        leadingComponent = ui.getLeadingCustomizationContainer();
         leadingComponentPreferredSize = (leadingComponent != null && leadingComponent.isVisible()) ? leadingComponent.getPreferredSize() : CezanneUtil.ZERO_DIMENSION;
         leadingComponentMinimumSize = (leadingComponent != null && leadingComponent.isVisible()) ? leadingComponent.getMinimumSize() : CezanneUtil.ZERO_DIMENSION;
 
@@ -236,7 +236,7 @@ public class TabbedPaneLayout extends AbstractTabbedPaneLayout {
         Dimension trailingComponentPreferredSize;
         Dimension trailingComponentMinimumSize;
 
-        trailingComponent = ui.getTrailingComponent();
+        trailingComponent = ui.getTrailingCustomizationContainer();
         trailingComponentPreferredSize = (trailingComponent != null && trailingComponent.isVisible()) ? trailingComponent.getPreferredSize() : CezanneUtil.ZERO_DIMENSION;
         trailingComponentMinimumSize = (trailingComponent != null && trailingComponent.isVisible()) ? trailingComponent.getMinimumSize() : CezanneUtil.ZERO_DIMENSION;
 
