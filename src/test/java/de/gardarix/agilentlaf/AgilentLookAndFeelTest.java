@@ -1,11 +1,12 @@
 package de.gardarix.agilentlaf;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import javax.swing.JMenu;
 import javax.swing.JToggleButton;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,32 +23,17 @@ class AgilentLookAndFeelTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		previous = UIManager.getLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(AgilentLafControl.get().getLookAndFeelClassName());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(AgilentLafControl.get().getLookAndFeelClassName());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	@Test
 	void togglesGetTheAgilentDelegateOverTheBizLafDefaults() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			assertEquals(AgilentLookAndFeel.class, UIManager.getLookAndFeel().getClass());
 			JToggleButton toggle = new JToggleButton("Toggle", true);
 			assertEquals(AgilentToggleButtonUI.class, toggle.getUI().getClass());

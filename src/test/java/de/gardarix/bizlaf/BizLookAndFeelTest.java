@@ -1,5 +1,7 @@
 package de.gardarix.bizlaf;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,7 +18,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToggleButton;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.InsetsUIResource;
 
@@ -37,32 +38,17 @@ public class BizLookAndFeelTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		previous = UIManager.getLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(BizLafControl.get().getLookAndFeelClassName());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(BizLafControl.get().getLookAndFeelClassName());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	@Test
 	void swingGetsTheCezanneDelegatesAndTheBizLafMenus() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			assertEquals(BizLookAndFeel.class, UIManager.getLookAndFeel().getClass());
 			assertEquals(CezanneToggleButtonUI.class, new JToggleButton().getUI().getClass());
 			JMenu menu = new JMenu("File");
@@ -80,7 +66,7 @@ public class BizLookAndFeelTest {
 
 	@Test
 	void delegatesReadTheDefaultsUnderTheirPropertyKeys() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			assertEquals(new Insets(2, 14, 2, 14), new JButton().getMargin());
 			UIManager.getLookAndFeelDefaults().put("Button.margin", new InsetsUIResource(5, 6, 7, 8));
 			assertEquals(new Insets(5, 6, 7, 8), new JButton().getMargin());

@@ -1,12 +1,13 @@
 package de.gardarix.cezanne;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import javax.swing.JTextField;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,27 +22,12 @@ class CezanneRemoteMethodsTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		previous = UIManager.getLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(new AgilentLookAndFeel());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	/** Calls through the property channel; its property name is a hidden string, empty in this copy. */
@@ -63,7 +49,7 @@ class CezanneRemoteMethodsTest {
 
 	@Test
 	void aCallThroughTheDefaultsIsAnsweredByTheCoreRemoteMethods() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			JTextField field = new JTextField();
 			call("setTextFieldHint", field, "Search");
 			assertEquals("Search", call("getTextFieldHint", field));

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -15,8 +17,6 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.LookAndFeel;
 import javax.swing.RepaintManager;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,14 +68,9 @@ class CezanneRepaintManagerTest {
 
 	@BeforeEach
 	void install() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			previous = UIManager.getLookAndFeel();
+		onEdt(() -> {
 			previousManager = RepaintManager.currentManager((Component) null);
-			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			previous = setLookAndFeel(new AgilentLookAndFeel());
 			frame = new JFrame();
 			frame.add(canvas = new Canvas());
 			frame.pack();
@@ -86,23 +81,19 @@ class CezanneRepaintManagerTest {
 	@AfterEach
 	void restore() throws Exception {
 		System.clearProperty("cezanne.double.buffering.disabled");
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			frame.dispose();
-			try {
-				UIManager.setLookAndFeel(previous);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			setLookAndFeel(previous);
 		});
 		assertSame(previousManager, RepaintManager.currentManager((Component) null));
 	}
 
 	int repaint() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			canvas.paints = 0;
 			canvas.repaint();
 		});
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 		});
 		return canvas.paints;
 	}
@@ -130,12 +121,12 @@ class CezanneRepaintManagerTest {
 	void aDelegatingManagerTakesOverTheRepaintProcessing() throws Exception {
 		RepaintManager cezanne = RepaintManager.currentManager(canvas);
 		Counting counting = new Counting();
-		SwingUtilities.invokeAndWait(counting::start);
+		onEdt(counting::start);
 		assertSame(counting, RepaintManager.currentManager(canvas));
 		assertTrue(repaint() > 0);
 		assertTrue(counting.processed > 0);
 
-		SwingUtilities.invokeAndWait(counting::stop);
+		onEdt(counting::stop);
 		counting.processed = 0;
 		assertSame(cezanne, RepaintManager.currentManager(canvas));
 		assertTrue(repaint() > 0);

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -11,7 +13,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JToggleButton;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -27,27 +28,12 @@ class StyleRuleIndexTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		previous = UIManager.getLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(new BizLookAndFeel());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(new BizLookAndFeel());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	static CezanneStyle style(String name, int fontSize) {
@@ -69,7 +55,7 @@ class StyleRuleIndexTest {
 
 	@Test
 	void theMostSpecificMatchingBindingWins() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			StyleRuleIndex index = new StyleRuleIndex();
 			CezanneStyle any = bind(index, style("any", 12), "*", null);
 			CezanneStyle buttons = bind(index, style("buttons", 12), "Button", null);
@@ -92,7 +78,7 @@ class StyleRuleIndexTest {
 
 	@Test
 	void theStateInfoWithMostOfTheComponentStateBitsApplies() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			CezanneStyle style = style("states", 12);
 			int[][] infos = { { 0x10, 20 }, { 0x11, 10 } }; // selected, disabled and selected
 			for (int[] info : infos) {

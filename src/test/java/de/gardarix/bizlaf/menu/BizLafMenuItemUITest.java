@@ -1,5 +1,7 @@
 package de.gardarix.bizlaf.menu;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,8 +15,6 @@ import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.event.MenuDragMouseEvent;
 
 import org.junit.jupiter.api.AfterAll;
@@ -29,27 +29,12 @@ class BizLafMenuItemUITest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		previous = UIManager.getLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(new BizLookAndFeel());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(new BizLookAndFeel());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	@Test
@@ -57,7 +42,7 @@ class BizLafMenuItemUITest {
 		List<Object> events = new ArrayList<>();
 		JMenuItem[] item = new JMenuItem[1];
 		long start = System.nanoTime();
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			item[0] = new JMenuItem("Open");
 			item[0].setSize(item[0].getPreferredSize());
 			boolean[] armed = { false };
@@ -77,7 +62,7 @@ class BizLafMenuItemUITest {
 
 		// a drag released over the item clicks it the same way; meanwhile drags are dropped
 		MenuSelectionManager manager = new MenuSelectionManager();
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			drag(item[0], manager, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
 			assertTrue(MenuInteractionLock.lock.isLocked());
 			manager.clearSelectedPath();
@@ -86,7 +71,7 @@ class BizLafMenuItemUITest {
 		});
 		awaitUnlocked();
 		assertEquals(2, events.stream().filter("clicked"::equals).count());
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			drag(item[0], manager, MouseEvent.MOUSE_ENTERED);
 			assertEquals(1, manager.getSelectedPath().length);
 			manager.clearSelectedPath();
@@ -108,7 +93,7 @@ class BizLafMenuItemUITest {
 		boolean[] locked = { true };
 		for (int i = 0; i < 200 && locked[0]; i++) {
 			Thread.sleep(10);
-			SwingUtilities.invokeAndWait(() -> locked[0] = MenuInteractionLock.lock.isLocked());
+			onEdt(() -> locked[0] = MenuInteractionLock.lock.isLocked());
 		}
 		assertFalse(locked[0]);
 	}

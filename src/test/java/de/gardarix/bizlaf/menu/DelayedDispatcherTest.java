@@ -1,5 +1,6 @@
 package de.gardarix.bizlaf.menu;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +25,7 @@ class DelayedDispatcherTest {
 	void itemsFollowTheirDelaysAndADelayOfZeroEndsTheRun() throws Exception {
 		DelayedDispatcher<String, String> dispatcher = dispatcher(
 				Arrays.asList(new DelayedItem<>("a", 30), new DelayedItem<>("b", 0), new DelayedItem<>("c", 30)));
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			dispatcher.start("1");
 			assertEquals(Arrays.asList("1a"), handled);
 			assertTrue(dispatcher.isRunning());
@@ -36,16 +36,16 @@ class DelayedDispatcherTest {
 		boolean[] running = { true };
 		for (int i = 0; i < 100 && running[0]; i++) {
 			Thread.sleep(10);
-			SwingUtilities.invokeAndWait(() -> running[0] = dispatcher.isRunning());
+			onEdt(() -> running[0] = dispatcher.isRunning());
 		}
 		assertFalse(running[0]);
 		Thread.sleep(60);
-		SwingUtilities.invokeAndWait(() -> assertEquals(Arrays.asList("1a", "1b"), handled));
+		onEdt(() -> assertEquals(Arrays.asList("1a", "1b"), handled));
 	}
 
 	@Test
 	void theLastItemEndsTheRunAndAnEmptyListHandlesNothing() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			DelayedDispatcher<String, String> single = dispatcher(Arrays.asList(new DelayedItem<>("x", 500)));
 			single.start("1");
 			assertFalse(single.isRunning());

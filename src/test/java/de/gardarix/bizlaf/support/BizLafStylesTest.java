@@ -1,5 +1,7 @@
 package de.gardarix.bizlaf.support;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,7 +21,6 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -44,32 +45,17 @@ class BizLafStylesTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		previous = UIManager.getLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(BizLafControl.get().getLookAndFeelClassName());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(BizLafControl.get().getLookAndFeelClassName());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	@Test
 	void theStyleNameClientPropertyPicksTheAlternativeStyle() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			// The theme of this copy is empty: the alternative style is bound the way the theme binds it
 			CezanneStyle search = new CezanneStyle();
 			search.setId(new CezanneId("search"));

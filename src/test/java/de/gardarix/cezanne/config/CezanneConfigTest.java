@@ -1,12 +1,13 @@
 package de.gardarix.cezanne.config;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
@@ -34,22 +35,17 @@ class CezanneConfigTest {
 		System.setProperty("cezanne.custom.frame.handling", "FALSE");
 		System.setProperty("cezanne.extend.frame.into.client.area", "maybe");
 		System.setProperty("cezanne.aggressive.optimizations.enabled", "true");
-		SwingUtilities.invokeAndWait(() -> {
-			LookAndFeel previous = UIManager.getLookAndFeel();
-			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-				CezanneConfig config = ((CezanneLookAndFeel) UIManager.getLookAndFeel()).getConfig();
-				assertTrue(config.getMenuAutoCloseDelay().isValue());
-				assertEquals(250, config.getMenuAutoCloseDelay().getIntValue());
-				assertEquals(Boolean.FALSE, config.getCustomFrameHandling().getValue());
-				assertNull(config.getExtendFrameIntoClientArea().getValue());
-				assertTrue(config.getWindowDecorationsSetting().isValue());
-				assertTrue(CezanneTextFieldUI.customUIEnabled, "global optimizations switch on the text field models");
-				UIManager.setLookAndFeel(previous);
-				assertFalse(CezanneTextFieldUI.customUIEnabled, "uninstalling switches them off");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		onEdt(() -> {
+			LookAndFeel previous = setLookAndFeel(new AgilentLookAndFeel());
+			CezanneConfig config = ((CezanneLookAndFeel) UIManager.getLookAndFeel()).getConfig();
+			assertTrue(config.getMenuAutoCloseDelay().isValue());
+			assertEquals(250, config.getMenuAutoCloseDelay().getIntValue());
+			assertEquals(Boolean.FALSE, config.getCustomFrameHandling().getValue());
+			assertNull(config.getExtendFrameIntoClientArea().getValue());
+			assertTrue(config.getWindowDecorationsSetting().isValue());
+			assertTrue(CezanneTextFieldUI.customUIEnabled, "global optimizations switch on the text field models");
+			setLookAndFeel(previous);
+			assertFalse(CezanneTextFieldUI.customUIEnabled, "uninstalling switches them off");
 		});
 	}
 

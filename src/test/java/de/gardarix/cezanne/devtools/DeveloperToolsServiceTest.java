@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.devtools;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -31,7 +33,6 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -65,7 +66,7 @@ class DeveloperToolsServiceTest {
 			System.setProperty(hotkey[0], hotkey[1]);
 		}
 		installLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			frame = new JFrame();
 			frame.add(new JButton("Button"));
 			frame.setBounds(40, 40, 160, 120);
@@ -76,7 +77,7 @@ class DeveloperToolsServiceTest {
 	/** The measuring tools work on the focused window; a designer window may have taken the focus. */
 	@BeforeEach
 	void focus() throws Exception {
-		onEdt(() -> { frame.toFront(); frame.requestFocus(); return null; });
+		onEdt(() -> { frame.toFront(); frame.requestFocus(); });
 		waitFor(() -> KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() == frame);
 	}
 
@@ -85,23 +86,15 @@ class DeveloperToolsServiceTest {
 		for (String[] hotkey : HOTKEYS) {
 			System.clearProperty(hotkey[0]);
 		}
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			frame.dispose();
-			try {
-				UIManager.setLookAndFeel(previous);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			setLookAndFeel(previous);
 		});
 	}
 
 	static void installLookAndFeel() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		onEdt(() -> {
+			setLookAndFeel(new AgilentLookAndFeel());
 			laf = (CezanneLookAndFeel) UIManager.getLookAndFeel();
 		});
 	}
@@ -115,20 +108,6 @@ class DeveloperToolsServiceTest {
 		});
 	}
 
-	static <T> T onEdt(Callable<T> callable) throws Exception {
-		Object[] result = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = callable.call();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !onEdt(condition); i++) {
 			Thread.sleep(25);
@@ -139,7 +118,7 @@ class DeveloperToolsServiceTest {
 	@Test
 	void frameRateHotkeyWritesTheTimingIntoTheTitle() throws Exception {
 		assertTrue(laf.getDeveloperTools() instanceof DeveloperToolsService);
-		onEdt(() -> { frame.setTitle("Devtools"); return null; });
+		onEdt(() -> frame.setTitle("Devtools"));
 		assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F1));
 		String title = onEdt(frame::getTitle);
 		assertNotEquals("Devtools", title);
@@ -151,7 +130,7 @@ class DeveloperToolsServiceTest {
 		Rectangle bounds = onEdt(() -> { frame.setTitle("Devtools"); return frame.getBounds(); });
 		assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F3));
 		waitFor(() -> !"Devtools".equals(frame.getTitle()));
-		assertEquals(bounds, onEdt(frame::getBounds));
+		assertEquals(bounds, onEdt(() -> frame.getBounds()));
 	}
 
 	@Test
@@ -231,18 +210,18 @@ class DeveloperToolsServiceTest {
 		CezanneDeveloperTools tools = laf.getDeveloperTools();
 		KeyEventProcessor processor = tools.getGlobalKeyProcessor();
 		int ctrlAlt = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
-		onEdt(() -> { tools.registerKeyBinding(processor, new CezanneStringProperty("devtools.test", " ctrl+alt+Q "), action); return null; });
+		onEdt(() -> tools.registerKeyBinding(processor, new CezanneStringProperty("devtools.test", " ctrl+alt+Q "), action));
 		assertTrue(press(ctrlAlt, KeyEvent.VK_Q));
 		assertFalse(press(InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_Q));
 		assertEquals(1, runs.get());
 		// the same name again: another key stroke for the action bound first
-		onEdt(() -> { tools.registerKeyBinding(processor, new CezanneStringProperty("devtools.test", "ctrl alt W"), null); return null; });
+		onEdt(() -> tools.registerKeyBinding(processor, new CezanneStringProperty("devtools.test", "ctrl alt W"), null));
 		assertFalse(press(ctrlAlt, KeyEvent.VK_Q));
 		assertTrue(press(ctrlAlt, KeyEvent.VK_W));
 		assertEquals(2, runs.get());
 		// blank or malformed text binds no key
 		for (String text : new String[] { "  ", "ctrl+alt+NO_SUCH_KEY" }) {
-			onEdt(() -> { tools.registerKeyBinding(processor, new CezanneStringProperty("devtools.test", text), null); return null; });
+			onEdt(() -> tools.registerKeyBinding(processor, new CezanneStringProperty("devtools.test", text), null));
 			assertEquals(null, processor.getBinding("devtools.test").getKeyStroke());
 			assertFalse(press(ctrlAlt, KeyEvent.VK_W));
 		}

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.explorer;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,7 +23,6 @@ import javax.swing.JFrame;
 import javax.swing.LookAndFeel;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,20 +33,6 @@ import org.junit.jupiter.api.Test;
 class ExplorerPanelTest {
 
 	static final String HOTKEY = "cezanne.hotkey.swing.explorer";
-
-	static <T> T onEdt(Callable<T> callable) throws Exception {
-		Object[] result = new Object[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = callable.call();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !onEdt(condition); i++) {
@@ -75,11 +62,10 @@ class ExplorerPanelTest {
 
 	@Test
 	void hotkeyOpensSwingExplorerThatRecordsRepaints() throws Exception {
-		LookAndFeel previous = UIManager.getLookAndFeel();
 		Recorder recorder = (Recorder) CezanneServiceLocator.getService(CoreService.class);
+		System.setProperty(HOTKEY, "ctrl+shift+F8");
+		LookAndFeel previous = setLookAndFeel(new AgilentLookAndFeel());
 		JFrame frame = onEdt(() -> {
-			System.setProperty(HOTKEY, "ctrl+shift+F8");
-			UIManager.setLookAndFeel(new AgilentLookAndFeel());
 			JFrame f = new JFrame();
 			f.add(new JButton("Button"));
 			f.setBounds(40, 40, 160, 120);
@@ -106,7 +92,6 @@ class ExplorerPanelTest {
 				panel.table.repaint();
 				RepaintManager.currentManager(panel).paintDirtyRegions();
 				assertTrue(recorder.samples.stream().allMatch(s -> s.getComponent() == null || SwingUtilities.getWindowAncestor(s.getComponent()) == frame));
-				return null;
 			});
 		} finally {
 			onEdt(() -> {
@@ -122,8 +107,7 @@ class ExplorerPanelTest {
 				}
 				frame.dispose();
 				System.clearProperty(HOTKEY);
-				UIManager.setLookAndFeel(previous);
-				return null;
+				setLookAndFeel(previous);
 			});
 		}
 	}

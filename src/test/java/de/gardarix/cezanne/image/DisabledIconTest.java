@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.image;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -13,7 +15,6 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
@@ -53,29 +54,14 @@ class DisabledIconTest {
 	static void install() throws Exception {
 		CezanneServiceLocator.register(CezanneImageFilter.class, MIX);
 		System.setProperty(FILTER, MIX.getID());
-		SwingUtilities.invokeAndWait(() -> {
-			previous = UIManager.getLookAndFeel();
-			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(new AgilentLookAndFeel());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
 		System.clearProperty(FILTER);
 		CezanneServiceLocator.unregister(CezanneImageFilter.class, MIX);
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	static int center(Icon icon, JButton button) {
@@ -88,7 +74,7 @@ class DisabledIconTest {
 
 	@Test
 	void disabledIconIsFilteredAndCached() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB);
 			Graphics g = image.getGraphics();
 			g.setColor(new Color(0, 200, 40));

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.infonode;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -23,14 +25,6 @@ import net.infonode.tabbedpanel.titledtab.TitledTab;
 
 class InfoNodeThemeTest {
 
-	static void setLookAndFeel(LookAndFeel laf) {
-		try {
-			UIManager.setLookAndFeel(laf);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	static void paint(JFrame window) {
 		window.validate();
 		window.paint(new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics());
@@ -38,7 +32,7 @@ class InfoNodeThemeTest {
 
 	@Test
 	void rootWindowAndTabbedPanelTakeTheCezanneThemeAndLetItGo() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			LookAndFeel previous = UIManager.getLookAndFeel();
 			JFrame window = new JFrame();
 			try {

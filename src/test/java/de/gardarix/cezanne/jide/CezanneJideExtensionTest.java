@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.jide;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -82,23 +84,12 @@ class CezanneJideExtensionTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			previous = UIManager.getLookAndFeel();
-			setLookAndFeel(new AgilentLookAndFeel());
-		});
+		previous = setLookAndFeel(new AgilentLookAndFeel());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> setLookAndFeel(previous));
-	}
-
-	static void setLookAndFeel(LookAndFeel laf) {
-		try {
-			UIManager.setLookAndFeel(laf);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		setLookAndFeel(previous);
 	}
 
 	/** @return true if painting c changes a pixel of an image of an unusual colour */
@@ -120,7 +111,7 @@ class CezanneJideExtensionTest {
 
 	@Test
 	void jideComponentsGetTheirDelegatesPaintAndUninstall() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			assertInstanceOf(CezanneJideThemePainter.class, UIManager.get("Theme.painter"));
 			JideButton button = new JideButton("JIDE button");
 			JideTabbedPane tabs = new JideTabbedPane();
@@ -186,7 +177,7 @@ class CezanneJideExtensionTest {
 
 	@Test
 	void jideInstallingItsDefaultsAgainKeepsTheCezanneDelegatesAndPainter() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			LookAndFeelFactory.installJideExtension(UIManager.getLookAndFeelDefaults(), new MetalLookAndFeel(),
 					LookAndFeelFactory.getDefaultStyle());
 			assertEquals(CezanneJideButtonUI.class.getName(), UIManager.get("JideButtonUI"));
@@ -198,7 +189,7 @@ class CezanneJideExtensionTest {
 
 	@Test
 	void anAutoHiddenFrameSlidOutIsStyledAsFastViewTowardsItsBar() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			DefaultDockingManager manager = new DefaultDockingManager();
 			assertInstanceOf(JideDockPanelUI.class, manager.getMainPanel().getUI());
 			AutoHideContainerAttachedUI bar = (AutoHideContainerAttachedUI) CezanneUtil.getAttachedUI(manager.getAutoHideContainer(4));

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.jvm;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -13,8 +15,6 @@ import java.awt.event.MouseEvent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,35 +32,30 @@ class CezanneJVMInternalsTest {
 
 	@Test
 	void theInstalledLookAndFeelHooksIntoSwingsInternals() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			LookAndFeel previous = UIManager.getLookAndFeel();
-			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-				CezanneJVMInternals jvm = CezanneJVMInternals.get();
-				assertInstanceOf(UnrestrictedJVMInternals.class, jvm);
-				assertInstanceOf(DefaultsInitializer.class, jvm.getCache());
+		onEdt(() -> {
+			LookAndFeel previous = setLookAndFeel(new AgilentLookAndFeel());
+			CezanneJVMInternals jvm = CezanneJVMInternals.get();
+			assertInstanceOf(UnrestrictedJVMInternals.class, jvm);
+			assertInstanceOf(DefaultsInitializer.class, jvm.getCache());
 
-				// the mouse listener of the installed look and feel tracks held buttons
-				JMenuItem item = new JMenuItem("item");
-				item.getModel().setRollover(true);
-				mouse(item, MouseEvent.MOUSE_PRESSED);
-				assertTrue(item.getModel().isArmed());
-				mouse(item, MouseEvent.MOUSE_RELEASED);
-				assertFalse(item.getModel().isArmed());
+			// the mouse listener of the installed look and feel tracks held buttons
+			JMenuItem item = new JMenuItem("item");
+			item.getModel().setRollover(true);
+			mouse(item, MouseEvent.MOUSE_PRESSED);
+			assertTrue(item.getModel().isArmed());
+			mouse(item, MouseEvent.MOUSE_RELEASED);
+			assertFalse(item.getModel().isArmed());
 
-				UIManager.setLookAndFeel(previous);
-				assertNull(jvm.getCache());
-				mouse(item, MouseEvent.MOUSE_PRESSED);
-				assertFalse(item.getModel().isArmed(), "no tracking once uninstalled");
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			setLookAndFeel(previous);
+			assertNull(jvm.getCache());
+			mouse(item, MouseEvent.MOUSE_PRESSED);
+			assertFalse(item.getModel().isArmed(), "no tracking once uninstalled");
 		});
 	}
 
 	@Test
 	void textWidthsIncludeTheLeftBearing() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			JLabel label = new JLabel();
 			FontMetrics metrics = label.getFontMetrics(label.getFont());
 			CezanneJVMInternals jvm = CezanneJVMInternals.get();

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.platform;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,7 +13,6 @@ import java.awt.geom.Ellipse2D;
 import javax.swing.JFrame;
 import javax.swing.JRootPane;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicRootPaneUI;
 
@@ -30,17 +31,12 @@ class PlatformUtilTest {
 	}
 
 	static void underLookAndFeel(Check check) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			LookAndFeel previous = UIManager.getLookAndFeel();
+		onEdt(() -> {
+			LookAndFeel previous = setLookAndFeel(new AgilentLookAndFeel());
 			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-				try {
-					check.run(PlatformUtil.getInstance());
-				} finally {
-					UIManager.setLookAndFeel(previous);
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
+				check.run(PlatformUtil.getInstance());
+			} finally {
+				setLookAndFeel(previous);
 			}
 		});
 	}

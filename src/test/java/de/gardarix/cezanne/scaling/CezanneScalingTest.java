@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.scaling;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,8 +14,6 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
 import org.junit.jupiter.api.AfterAll;
@@ -41,28 +41,13 @@ class CezanneScalingTest {
 	@BeforeAll
 	static void install() throws Exception {
 		System.setProperty(RESCALE, "true");
-		SwingUtilities.invokeAndWait(() -> {
-			previous = UIManager.getLookAndFeel();
-			try {
-				UIManager.setLookAndFeel(laf = new AgilentLookAndFeel());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(laf = new AgilentLookAndFeel());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
 		System.clearProperty(RESCALE);
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	@Test
@@ -73,7 +58,7 @@ class CezanneScalingTest {
 		ImageIcon icon = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 		JButton button = new JButton(icon);
 		try {
-			SwingUtilities.invokeAndWait(() -> {
+			onEdt(() -> {
 				child.setPreferredSize(new Dimension(10, 10));
 				panel.setBorder(new EmptyBorder(4, 4, 4, 4));
 				panel.add(child);
@@ -82,23 +67,23 @@ class CezanneScalingTest {
 				frame.pack();
 				frame.setVisible(true);
 			});
-			SwingUtilities.invokeAndWait(() -> assertEquals(12, child.getX()));
-			SwingUtilities.invokeAndWait(() -> {
+			onEdt(() -> assertEquals(12, child.getX()));
+			onEdt(() -> {
 				new ZoomAction(1).actionPerformed(null);
 				new ZoomAction(1).actionPerformed(null);
 			});
-			SwingUtilities.invokeAndWait(() -> {
+			onEdt(() -> {
 				assertEquals(1.25f, CezanneScaling.readGlobalScale(laf, 0));
 				assertTrue(panel.getLayout() instanceof ScalingLayout);
 				assertEquals(5, panel.getInsets().left);
 				assertEquals(15, child.getX());
 				assertEquals(20, laf.getImageUtil().resolveIcon(CezanneUtil.getContext(button), icon).getIconWidth());
 			});
-			SwingUtilities.invokeAndWait(() -> {
+			onEdt(() -> {
 				new ZoomAction(-1).actionPerformed(null);
 				new ZoomAction(-1).actionPerformed(null);
 			});
-			SwingUtilities.invokeAndWait(() -> {
+			onEdt(() -> {
 				assertEquals(1f, CezanneScaling.getGlobalScale(laf, 0));
 				assertEquals(4, panel.getInsets().left);
 				assertEquals(12, child.getX());
@@ -106,7 +91,7 @@ class CezanneScalingTest {
 			});
 		}
 		finally {
-			SwingUtilities.invokeAndWait(() -> {
+			onEdt(() -> {
 				CezanneScaling.setGlobalScale(laf, -1f, 0);
 				Notifications.hideAll();
 				frame.dispose();

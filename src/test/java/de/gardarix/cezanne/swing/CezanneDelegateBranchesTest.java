@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.swing;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -20,6 +21,7 @@ import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.CezanneStyle;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.StyleBinding;
+import de.gardarix.cezanne.SwingTestSupport;
 import de.gardarix.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
 import de.gardarix.cezanne.swing.rootpane.CezanneWindowTitlePane;
 import de.gardarix.cezanne.util.CezanneUtil;
@@ -36,27 +38,17 @@ class CezanneDelegateBranchesTest {
 
 	@BeforeEach
 	void setLookAndFeel() throws Exception {
-		previous = UIManager.getLookAndFeel();
 		laf = new AgilentLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> set(laf));
+		previous = SwingTestSupport.setLookAndFeel(laf);
 	}
 
 	@AfterEach
 	void restoreLookAndFeel() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			JFrame.setDefaultLookAndFeelDecorated(false);
 			JDialog.setDefaultLookAndFeelDecorated(false);
-			set(previous);
+			SwingTestSupport.setLookAndFeel(previous);
 		});
-	}
-
-	private static void set(LookAndFeel l) {
-		try {
-			UIManager.setLookAndFeel(l);
-		}
-		catch (UnsupportedLookAndFeelException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static int state(JComponent c) {
@@ -65,7 +57,7 @@ class CezanneDelegateBranchesTest {
 
 	@Test
 	void regionStateFlagsFollowTheComponent() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			JButton button = new JButton("Button");
 			assertEquals(0, state(button));
 			button.getModel().setRollover(true);
@@ -99,12 +91,7 @@ class CezanneDelegateBranchesTest {
 			window.add(desktop);
 			window.setSize(200, 100);
 			window.setVisible(true);
-			try {
-				frame.setSelected(true);
-			}
-			catch (java.beans.PropertyVetoException e) {
-				throw new IllegalStateException(e);
-			}
+			frame.setSelected(true);
 			assertEquals(0x10, title.getRegionState() & 0x10);
 			window.dispose();
 		});
@@ -112,7 +99,7 @@ class CezanneDelegateBranchesTest {
 
 	@Test
 	void aStyleTagChangeRestylesTheComponent() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			Insets insets = new Insets(3, 5, 7, 9);
 			JComponent[] components = { new JButton("Button"), new JTextField("Text"), new JMenuItem("Item") };
 			for (JComponent c : components) {
@@ -131,7 +118,7 @@ class CezanneDelegateBranchesTest {
 
 	@Test
 	void decoratedWindowsGetTitlePanesThatFollowTheDecorationStyle() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			JFrame.setDefaultLookAndFeelDecorated(true);
 			JDialog.setDefaultLookAndFeelDecorated(true);
 			JFrame frame = new JFrame("Decorated");

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.swing;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -37,10 +39,9 @@ class CezanneDelegatesTest {
 
 	@Test
 	void everyStandardComponentGetsItsDelegatePaintsAndUninstalls() throws Exception {
-		LookAndFeel previous = UIManager.getLookAndFeel();
-		SwingUtilities.invokeAndWait(() -> {
+		LookAndFeel previous = setLookAndFeel(new AgilentLookAndFeel());
+		onEdt(() -> {
 			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
 				JFrame.setDefaultLookAndFeelDecorated(true);
 				JFrame frame = new JFrame("Cezanne");
 				Map<JComponent, Class<?>> uis = new LinkedHashMap<>();
@@ -126,14 +127,11 @@ class CezanneDelegatesTest {
 				assertNull(find(frame, CezanneInternalFrameTitlePane.class));
 				frame.dispose();
 			}
-			catch (UnsupportedLookAndFeelException e) {
-				throw new IllegalStateException(e);
-			}
 			finally {
 				JFrame.setDefaultLookAndFeelDecorated(false);
 			}
 		});
-		UIManager.setLookAndFeel(previous);
+		setLookAndFeel(previous);
 	}
 
 	static ComponentUI ui(JComponent c) {

@@ -1,12 +1,13 @@
 package de.gardarix.cezanne.uidefaults;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringWriter;
 
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 
@@ -22,23 +23,18 @@ class UIDefaultsTracerTest {
 
 	/** Runs the check with the tracer of the installed defaults writing to a buffer (in the given mode, if not -1). */
 	static void tracing(int mode, Check check) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			LookAndFeel previous = UIManager.getLookAndFeel();
+		onEdt(() -> {
+			LookAndFeel previous = setLookAndFeel(new AgilentLookAndFeel());
 			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-				try {
-					UIDefaultsTracer tracer = ((CezanneUIDefaults) UIManager.getLookAndFeelDefaults()).tracer;
-					StringWriter out = new StringWriter();
-					if (mode >= 0)
-						tracer.modeCode = mode;
-					tracer.targetKind = 2;
-					tracer.writer = out;
-					check.run(tracer, out);
-				} finally {
-					UIManager.setLookAndFeel(previous);
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
+				UIDefaultsTracer tracer = ((CezanneUIDefaults) UIManager.getLookAndFeelDefaults()).tracer;
+				StringWriter out = new StringWriter();
+				if (mode >= 0)
+					tracer.modeCode = mode;
+				tracer.targetKind = 2;
+				tracer.writer = out;
+				check.run(tracer, out);
+			} finally {
+				setLookAndFeel(previous);
 			}
 		});
 	}

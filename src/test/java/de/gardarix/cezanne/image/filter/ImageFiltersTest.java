@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.image.filter;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -9,8 +11,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -32,29 +32,16 @@ class ImageFiltersTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			previous = UIManager.getLookAndFeel();
-			try {
-				AgilentLookAndFeel laf = new AgilentLookAndFeel();
-				UIManager.setLookAndFeel(laf);
-				context = new CezanneContext<>(laf, null, null, null);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		onEdt(() -> {
+			AgilentLookAndFeel laf = new AgilentLookAndFeel();
+			previous = setLookAndFeel(laf);
+			context = new CezanneContext<>(laf, null, null, null);
 		});
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	/** A composite of one held image of the color, the source of the filters added after it. */

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.netbeans.ui;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +13,6 @@ import java.awt.image.BufferedImage;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.Test;
@@ -27,17 +28,9 @@ import de.gardarix.cezanne.util.CezanneUtil;
 
 class NetBeansUITest {
 
-	static void setLookAndFeel(LookAndFeel laf) {
-		try {
-			UIManager.setLookAndFeel(laf);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	void tabbedContainerAndSlidingButtonTakeTheirCezanneUIs() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			LookAndFeel previous = UIManager.getLookAndFeel();
 			JFrame window = new JFrame();
 			try {

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.scaling.layout;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -19,8 +21,6 @@ import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
 import javax.swing.OverlayLayout;
 import javax.swing.SpringLayout;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,27 +38,12 @@ class LayoutScalerTest {
 
 	@BeforeAll
 	static void install() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			previous = UIManager.getLookAndFeel();
-			try {
-				UIManager.setLookAndFeel(laf = new AgilentLookAndFeel());
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		previous = setLookAndFeel(laf = new AgilentLookAndFeel());
 	}
 
 	@AfterAll
 	static void restore() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				UIManager.setLookAndFeel(previous);
-			}
-			catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		setLookAndFeel(previous);
 	}
 
 	static JComponent box() {
@@ -83,7 +68,7 @@ class LayoutScalerTest {
 
 	@Test
 	void eachLayoutKindIsWrappedAndScaled() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			JPanel flow = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 6));
 			flow.add(box());
 			flow.add(box());

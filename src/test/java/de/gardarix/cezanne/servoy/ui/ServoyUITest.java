@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.servoy.ui;
 
+import static de.gardarix.cezanne.SwingTestSupport.onEdt;
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -14,7 +16,6 @@ import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
@@ -26,17 +27,9 @@ import de.gardarix.cezanne.CezanneBorder;
 /** Servoy's components, not on the class path, install these UIs themselves; here plain Swing ones do. */
 class ServoyUITest {
 
-	static void setLookAndFeel(LookAndFeel laf) {
-		try {
-			UIManager.setLookAndFeel(laf);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	@Test
 	void servoyPanelAndSplitPaneUIsInstallAndPaint() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			LookAndFeel previous = UIManager.getLookAndFeel();
 			JFrame window = new JFrame();
 			try {

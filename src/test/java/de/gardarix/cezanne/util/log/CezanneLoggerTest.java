@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.util.log;
 
+import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,8 +16,6 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.swing.LookAndFeel;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -75,15 +74,8 @@ class CezanneLoggerTest {
 	@Test
 	void installingTheLookAndFeelLogsThePerformanceOfItsDefaults() throws Exception {
 		Records records = records(CezanneLookAndFeel.class);
-		SwingUtilities.invokeAndWait(() -> {
-			LookAndFeel previous = UIManager.getLookAndFeel();
-			try {
-				UIManager.setLookAndFeel(new AgilentLookAndFeel());
-				UIManager.setLookAndFeel(previous);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		LookAndFeel previous = setLookAndFeel(new AgilentLookAndFeel());
+		setLookAndFeel(previous);
 		assertTrue(records.records.stream().anyMatch(r -> r.getLevel() == Level.INFO && r.getMessage().matches(".*\\d(ns|\u00b5s|ms|s)")));
 	}
 
