@@ -67,6 +67,8 @@ public class CezanneContext<T extends JComponent> {
 	protected String styleSuffix;
 	protected CezanneBaseInfo fontInfo;
 	protected CezanneFont fontHolder;
+	protected Font baseFont;
+	protected Font scaledFont;
 	protected CezanneScaling scaling;
 
 	/** A context of the region; ui and component may be null for a component-less context. */
@@ -317,7 +319,7 @@ public class CezanneContext<T extends JComponent> {
 		return c == null || c instanceof UIResource ? c : new ColorUIResource(c);
 	}
 
-	/** The style font as a UIResource, or null. */
+	/** The style font, scaled by the context's zoom (type 0), as a UIResource, or null. */
 	public Font resolveFont() {
 		Font f = styleFont();
 		return f == null || f instanceof UIResource ? f : new FontUIResource(f);
@@ -334,6 +336,14 @@ public class CezanneContext<T extends JComponent> {
 			fontHolder = new CezanneFont(info);
 		}
 		Font f = fontHolder.getFont();
+		float zoom = getScaling().getCumulatedScale(0);
+		if (f != null && zoom != 1f) {
+			if (f != baseFont || scaledFont.getSize2D() != f.getSize2D() * zoom) {
+				baseFont = f;
+				scaledFont = f.deriveFont(f.getSize2D() * zoom);
+			}
+			f = scaledFont;
+		}
 		return f != null && f.getSize2D() > 0 ? f : null;
 	}
 

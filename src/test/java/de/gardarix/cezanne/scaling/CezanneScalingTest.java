@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
@@ -21,14 +22,19 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import de.gardarix.agilentlaf.AgilentLookAndFeel;
+import de.gardarix.cezanne.BindingTarget;
+import de.gardarix.cezanne.CezanneFont;
+import de.gardarix.cezanne.CezanneId;
 import de.gardarix.cezanne.CezanneLookAndFeel;
+import de.gardarix.cezanne.CezanneStyle;
+import de.gardarix.cezanne.StyleBinding;
 import de.gardarix.cezanne.devtools.action.ZoomAction;
 import de.gardarix.cezanne.scaling.layout.ScalingLayout;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.Notifications;
 
 /**
- * Zooming in and out through the developer tools' zoom action, with the rescaling of invalid components switched on.
+ * Zooming in and out (borders, layouts, icons, style fonts) through the developer tools' zoom action, with the rescaling of invalid components switched on.
  */
 class CezanneScalingTest {
 
@@ -51,7 +57,7 @@ class CezanneScalingTest {
 	}
 
 	@Test
-	void zoomScalesBordersLayoutsAndIcons() throws Exception {
+	void zoomScalesBordersLayoutsIconsAndFonts() throws Exception {
 		JFrame frame = new JFrame();
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 8));
 		JPanel child = new JPanel();
@@ -60,6 +66,11 @@ class CezanneScalingTest {
 		try {
 			onEdt(() -> {
 				child.setPreferredSize(new Dimension(10, 10));
+				CezanneStyle zoomed = new CezanneStyle();
+				zoomed.setId(new CezanneId("zoomed"));
+				zoomed.setFont(new CezanneFont("Dialog", Font.PLAIN, 12));
+				laf.getTheme().getStyleStore().addBinding(new StyleBinding(zoomed, new BindingTarget(new String[] { "Button", null, null, "zoomed" })));
+				CezanneUtil.setStyleName(button, "zoomed");
 				panel.setBorder(new EmptyBorder(4, 4, 4, 4));
 				panel.add(child);
 				panel.add(button);
@@ -67,7 +78,10 @@ class CezanneScalingTest {
 				frame.pack();
 				frame.setVisible(true);
 			});
-			onEdt(() -> assertEquals(12, child.getX()));
+			onEdt(() -> {
+				assertEquals(12, child.getX());
+				assertEquals(12, button.getFont().getSize());
+			});
 			onEdt(() -> {
 				new ZoomAction(1).actionPerformed(null);
 				new ZoomAction(1).actionPerformed(null);
@@ -77,6 +91,7 @@ class CezanneScalingTest {
 				assertTrue(panel.getLayout() instanceof ScalingLayout);
 				assertEquals(5, panel.getInsets().left);
 				assertEquals(15, child.getX());
+				assertEquals(15, button.getFont().getSize());
 				assertEquals(20, laf.getImageUtil().resolveIcon(CezanneUtil.getContext(button), icon).getIconWidth());
 			});
 			onEdt(() -> {
@@ -87,6 +102,7 @@ class CezanneScalingTest {
 				assertEquals(1f, CezanneScaling.getGlobalScale(laf, 0));
 				assertEquals(4, panel.getInsets().left);
 				assertEquals(12, child.getX());
+				assertEquals(12, button.getFont().getSize());
 				assertEquals(16, laf.getImageUtil().resolveIcon(CezanneUtil.getContext(button), icon).getIconWidth());
 			});
 		}
