@@ -25,10 +25,12 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
+import javax.swing.DebugGraphics;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -52,7 +54,7 @@ class DeveloperToolsServiceTest {
 			{ "cezanne.hotkey.frame.resize.rate", "ctrl+shift+F3" }, { "cezanne.hotkey.frame.rate.matrix", "ctrl+shift+F4" },
 			{ "cezanne.hotkey.increase.global.scaling", "ctrl+shift+F5" },
 			{ "cezanne.hotkey.decrease.global.scaling", "ctrl+shift+F6" }, { "cezanne.hotkey.change.log.level", "ctrl+shift+F7" },
-			{ "cezanne.hotkey.swing.explorer", "ctrl+shift+F8" }, { "cezanne.hotkey.theme.designer.gui.action", "ctrl+shift+F10" },
+			{ "cezanne.hotkey.swing.explorer", "ctrl+shift+F8" }, { "cezanne.hotkey.debug.graphics", "ctrl+shift+F9" }, { "cezanne.hotkey.theme.designer.gui.action", "ctrl+shift+F10" },
 			{ "cezanne.designer.hotkey", "ctrl shift D" } };
 
 	static LookAndFeel previous;
@@ -157,6 +159,8 @@ class DeveloperToolsServiceTest {
 	void logLevelHotkeyCyclesTheLevel() throws Exception {
 		Logger logger = Logger.getLogger("de.gardarix");
 		Level level = logger.getLevel();
+		Handler console = Logger.getLogger("").getHandlers()[0];
+		Level consoleLevel = console.getLevel();
 		try {
 			logger.setLevel(Level.INFO);
 			assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F7));
@@ -164,9 +168,19 @@ class DeveloperToolsServiceTest {
 			logger.setLevel(Level.SEVERE);
 			assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F7));
 			assertEquals(Level.FINE, logger.getLevel());
+			assertEquals(Level.FINE, console.getLevel());
 		} finally {
 			logger.setLevel(level);
+			console.setLevel(consoleLevel);
 		}
+	}
+
+	@Test
+	void debugGraphicsHotkeySwitchesLoggingOnAndOff() throws Exception {
+		assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F9));
+		assertEquals(DebugGraphics.LOG_OPTION, onEdt(() -> frame.getRootPane().getDebugGraphicsOptions()));
+		assertTrue(press(CTRL_SHIFT, KeyEvent.VK_F9));
+		assertEquals(0, onEdt(() -> frame.getRootPane().getDebugGraphicsOptions()));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import de.gardarix.cezanne.util.Notifications;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.event.ActionEvent;
+import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -12,7 +13,8 @@ import javax.swing.AbstractAction;
 
 /**
  * Steps the log level of all Cezanne loggers through debug, info, warn and error, and shows the new level. The
- * loggers write to java.util.logging, so the level is set on the logger of the common package.
+ * loggers write to java.util.logging, so the level is set on the logger of the common package and on the console
+ * handlers of the root logger, which the output follows.
  */
 @CodeGroup("cezanne-devtools")
 public class ChangeLogLevelAction extends AbstractAction {
@@ -35,6 +37,9 @@ public class ChangeLogLevelAction extends AbstractAction {
 		}
 		Level level = LEVELS[index % LEVELS.length];
 		logger.setLevel(level);
+		for (Handler handler : Logger.getLogger("").getHandlers()) {
+			handler.setLevel(level);
+		}
 		Notifications.show(new Notification(null, "Log level: " + level.getName(), 3000));
 	}
 }

@@ -27,7 +27,7 @@ public class DebugGraphicsAction extends AbstractAction {
 		if (rootPane == null) {
 			return;
 		}
-		boolean enable = rootPane.getDebugGraphicsOptions() == DebugGraphics.NONE_OPTION;
+		boolean enable = (rootPane.getDebugGraphicsOptions() & DebugGraphics.LOG_OPTION) == 0;
 		rootPane.setDebugGraphicsOptions(enable ? DebugGraphics.LOG_OPTION : DebugGraphics.NONE_OPTION);
 		rootPane.repaint();
 	}
