@@ -4,6 +4,7 @@ import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -14,6 +15,7 @@ import java.awt.Rectangle;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 
 import org.netbeans.swing.tabcontrol.TabDisplayer;
@@ -46,10 +48,28 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
         return new CezanneNetBeansEditorTabDisplayerUI((TabDisplayer) c);
     }
 
+    /**
+     * A selected tab takes the text colour of the unselected tabs: the look and feel defines no selected tab colours.
+     */
     @Override
     protected TabCellRenderer createDefaultRenderer() {
-        return new AbstractTabCellRenderer(new PlainTabPainter(), new Dimension(12, 4)) {
+        return new AbstractTabCellRenderer(new PlainTabPainter(), new Dimension(16 + PlainTabPainter.CLOSE_SIZE, 4)) {
             private static final long serialVersionUID = 1L;
+
+            @Override
+            public Color getSelectedForeground() {
+                return UIManager.getColor("textText");
+            }
+
+            @Override
+            public Color getSelectedActivatedForeground() {
+                return getSelectedForeground();
+            }
+
+            @Override
+            public Color getSelectedActivatedBackground() {
+                return getSelectedBackground();
+            }
         };
     }
 
@@ -84,6 +104,7 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
                 }
             }
             controlBox = new TabControlBox(buttons);
+            controlBox.setSize(controlBox.getPreferredSize());
         }
         return controlBox;
     }
@@ -96,13 +117,18 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
     }
 
     /**
-     * Paints a tab as a plain rectangle in the renderer's background.
+     * Paints a tab as a plain rectangle in the renderer's background, with a close mark at its trailing edge.
      */
     protected static class PlainTabPainter implements TabPainter {
 
+        /**
+         * Width and height of the close mark.
+         */
+        protected static final int CLOSE_SIZE = 8;
+
         @Override
         public Insets getBorderInsets(Component c) {
-            return new Insets(2, 6, 2, 6);
+            return new Insets(2, 6, 2, 10 + CLOSE_SIZE);
         }
 
         @Override
@@ -112,6 +138,13 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
 
         @Override
         public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
+            if (supportsCloseButton((JComponent) c)) {
+                Rectangle close = new Rectangle();
+                getCloseButtonRectangle((JComponent) c, close, new Rectangle(x, y, width, height));
+                g.setColor(c.getForeground());
+                g.drawLine(close.x, close.y, close.x + CLOSE_SIZE - 1, close.y + CLOSE_SIZE - 1);
+                g.drawLine(close.x, close.y + CLOSE_SIZE - 1, close.x + CLOSE_SIZE - 1, close.y);
+            }
         }
 
         @Override
@@ -127,12 +160,13 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
 
         @Override
         public void getCloseButtonRectangle(JComponent c, Rectangle rect, Rectangle bounds) {
-            rect.setBounds(-1, -1, 0, 0);
+            rect.setBounds(bounds.x + bounds.width - 6 - CLOSE_SIZE, bounds.y + (bounds.height - CLOSE_SIZE) / 2, CLOSE_SIZE,
+                    CLOSE_SIZE);
         }
 
         @Override
         public boolean supportsCloseButton(JComponent c) {
-            return false;
+            return ((AbstractTabCellRenderer) c).isShowCloseButton();
         }
     }
 }

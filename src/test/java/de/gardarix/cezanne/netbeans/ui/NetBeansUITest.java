@@ -4,10 +4,13 @@ import static de.gardarix.cezanne.SwingTestSupport.onEdt;
 import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JFrame;
@@ -22,6 +25,7 @@ import org.netbeans.swing.tabcontrol.TabData;
 import org.netbeans.swing.tabcontrol.TabDisplayer;
 import org.netbeans.swing.tabcontrol.TabbedContainer;
 import org.netbeans.swing.tabcontrol.plaf.TabControlButton;
+import org.netbeans.swing.tabcontrol.plaf.TabState;
 
 import de.gardarix.agilentlaf.AgilentLookAndFeel;
 import de.gardarix.cezanne.util.CezanneUtil;
@@ -53,11 +57,24 @@ class NetBeansUITest {
 					}
 				}
 				assertInstanceOf(CezanneNetBeansEditorTabDisplayerUI.class, displayer.getUI());
-				TabControlBox box = ((CezanneNetBeansEditorTabDisplayerUI) displayer.getUI()).controlBox;
+				CezanneNetBeansEditorTabDisplayerUI displayerUI = (CezanneNetBeansEditorTabDisplayerUI) displayer.getUI();
+				TabControlBox box = displayerUI.controlBox;
 				assertTrue(box.isShowing());
-				for (Component c : ((java.awt.Container) box.getComponent(0)).getComponents()) {
+				assertEquals(box.getPreferredSize(), box.getSize());
+				for (Component c : box.getComponents()) {
 					assertInstanceOf(TabArrowButtonUI.class, ((TabControlButton) c).getUI());
 				}
+				// a selected tab paints its title in a colour
+				TabData tab = container.getModel().getTab(0);
+				assertNotNull(displayerUI.createDefaultRenderer()
+						.getRendererComponent(tab, new Rectangle(0, 0, 80, 20), TabState.SELECTED | TabState.ACTIVE).getForeground());
+				// a click in the close area at the tab's trailing edge closes it
+				Rectangle bounds = displayer.getTabRect(0, new Rectangle());
+				for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+					displayer.dispatchEvent(new MouseEvent(displayer, id, 0, 0, bounds.x + bounds.width - 10, bounds.y + bounds.height / 2, 1,
+							false, MouseEvent.BUTTON1));
+				}
+				assertEquals(0, container.getModel().size());
 				CezanneNetBeansSlidingButtonUI slidingUI = assertInstanceOf(CezanneNetBeansSlidingButtonUI.class, button.getUI());
 				// a selected button paints in the selected state
 				button.setSelected(true);
