@@ -9,23 +9,9 @@ public class BasicDockableFrameTitlePane extends JComponent {
 	private static final long serialVersionUID = 1L;
 
 	/** A button of the title bar that takes no focus; its type (0-7) says which button it is. */
-	public static class NoFocusButton extends JButton {
+	public abstract static class NoFocusButton extends JButton {
 		private static final long serialVersionUID = 1L;
 
-		private final int type;
-
-		public NoFocusButton(int type) {
-			this.type = type;
-			setFocusable(false);
-		}
-
-		public int getType() {
-			return type;
-		}
-
-		@Override
-		public String getUIClassID() {
-			return "DockableFrameTitlePaneButtonUI";
-		}
+		public abstract int getType();
 	}
 }

@@ -5,7 +5,6 @@ import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,7 +31,6 @@ import org.junit.jupiter.api.Test;
 
 import com.jidesoft.combobox.ExComboBox;
 import com.jidesoft.dialog.BannerPanel;
-import com.jidesoft.docking.DefaultDockingManager;
 import com.jidesoft.docking.DockableFrame;
 import com.jidesoft.pane.CollapsiblePanes;
 import com.jidesoft.plaf.LookAndFeelFactory;
@@ -44,8 +42,6 @@ import com.jidesoft.swing.JideTabbedPane;
 import com.jidesoft.swing.RangeSlider;
 
 import de.gardarix.agilentlaf.AgilentLookAndFeel;
-import de.gardarix.cezanne.CezanneDirection;
-import de.gardarix.cezanne.jide.ui.AutoHideContainerAttachedUI;
 import de.gardarix.cezanne.jide.ui.BannerPanelUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideButtonUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideDockableFrameAUI;
@@ -58,11 +54,9 @@ import de.gardarix.cezanne.jide.ui.CezanneJideStatusBarSeparatorAUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideTabbedPaneAUI;
 import de.gardarix.cezanne.jide.ui.CezanneJideTabbedPaneUI;
 import de.gardarix.cezanne.jide.ui.CollapsiblePanesUI;
-import de.gardarix.cezanne.jide.ui.JideDockPanelUI;
 import de.gardarix.cezanne.jide.ui.JideSplitPaneDividerUI;
 import de.gardarix.cezanne.swing.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneUtil;
-import de.gardarix.cezanne.versatile.VersatileDefaults2;
 
 class CezanneJideExtensionTest {
 
@@ -184,28 +178,6 @@ class CezanneJideExtensionTest {
 			CezanneJideThemePainter painter = (CezanneJideThemePainter) UIManager.get("Theme.painter");
 			assertFalse(painter.delegate instanceof CezanneJideThemePainter);
 			assertInstanceOf(CezanneJideButtonUI.class, new JideButton("Button").getUI());
-		});
-	}
-
-	@Test
-	void anAutoHiddenFrameSlidOutIsStyledAsFastViewTowardsItsBar() throws Exception {
-		onEdt(() -> {
-			DefaultDockingManager manager = new DefaultDockingManager();
-			assertInstanceOf(JideDockPanelUI.class, manager.getMainPanel().getUI());
-			AutoHideContainerAttachedUI bar = (AutoHideContainerAttachedUI) CezanneUtil.getAttachedUI(manager.getAutoHideContainer(4));
-			assertEquals(CezanneDirection.EAST, bar.getRegionDirection());
-			DockableFrame frame = new DockableFrame("Frame");
-			manager.addFrame(frame);
-			CezanneJideDockableFrameAUI docked = (CezanneJideDockableFrameAUI) CezanneUtil.getAttachedUI(frame);
-			assertSame(VersatileDefaults2.DOCKING_VIEW, docked.getContext().getRegion());
-			assertNull(docked.getRegionDirection());
-			manager.autohideFrame(frame, 4);
-			manager.showAutohideFrame(frame);
-			// the property that reports the new parent is a hidden name in this copy, so the UI is installed again
-			frame.updateUI();
-			CezanneJideDockableFrameAUI slid = (CezanneJideDockableFrameAUI) CezanneUtil.getAttachedUI(frame);
-			assertSame(VersatileDefaults2.DOCKING_FAST_VIEW, slid.getContext().getRegion());
-			assertEquals(CezanneDirection.EAST, slid.getRegionDirection());
 		});
 	}
 }

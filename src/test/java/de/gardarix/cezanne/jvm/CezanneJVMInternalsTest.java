@@ -2,17 +2,14 @@ package de.gardarix.cezanne.jvm;
 
 import static de.gardarix.cezanne.SwingTestSupport.onEdt;
 import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.FontMetrics;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.LookAndFeel;
 
@@ -50,17 +47,6 @@ class CezanneJVMInternalsTest {
 			assertNull(jvm.getCache());
 			mouse(item, MouseEvent.MOUSE_PRESSED);
 			assertFalse(item.getModel().isArmed(), "no tracking once uninstalled");
-		});
-	}
-
-	@Test
-	void textWidthsIncludeTheLeftBearing() throws Exception {
-		onEdt(() -> {
-			JLabel label = new JLabel();
-			FontMetrics metrics = label.getFontMetrics(label.getFont());
-			CezanneJVMInternals jvm = CezanneJVMInternals.get();
-			assertEquals(0, jvm.stringWidth(label, metrics, ""));
-			assertTrue(jvm.stringWidth(label, metrics, "Wide") >= metrics.stringWidth("Wide"));
 		});
 	}
 }

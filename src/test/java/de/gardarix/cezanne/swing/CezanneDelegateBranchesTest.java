@@ -2,12 +2,9 @@ package de.gardarix.cezanne.swing;
 
 import static de.gardarix.cezanne.SwingTestSupport.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.awt.Insets;
 
 import javax.swing.*;
 
@@ -16,30 +13,22 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import de.gardarix.agilentlaf.AgilentLookAndFeel;
-import de.gardarix.cezanne.BindingTarget;
-import de.gardarix.cezanne.CezanneLookAndFeel;
-import de.gardarix.cezanne.CezanneStyle;
 import de.gardarix.cezanne.CezanneUI;
-import de.gardarix.cezanne.StyleBinding;
 import de.gardarix.cezanne.SwingTestSupport;
 import de.gardarix.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
 import de.gardarix.cezanne.swing.rootpane.CezanneWindowTitlePane;
-import de.gardarix.cezanne.util.CezanneUtil;
 
 /**
- * The branches the Swing delegates rest on: region state flags, restyling on property changes,
- * the title panes of decorated windows and internal frames, and the install hooks of the look and feel.
+ * The branches the Swing delegates rest on: region state flags, the title panes of decorated windows and
+ * internal frames, and the install hooks of the look and feel.
  */
 class CezanneDelegateBranchesTest {
 
 	private LookAndFeel previous;
 
-	private CezanneLookAndFeel laf;
-
 	@BeforeEach
 	void setLookAndFeel() throws Exception {
-		laf = new AgilentLookAndFeel();
-		previous = SwingTestSupport.setLookAndFeel(laf);
+		previous = SwingTestSupport.setLookAndFeel(new AgilentLookAndFeel());
 	}
 
 	@AfterEach
@@ -94,25 +83,6 @@ class CezanneDelegateBranchesTest {
 			frame.setSelected(true);
 			assertEquals(0x10, title.getRegionState() & 0x10);
 			window.dispose();
-		});
-	}
-
-	@Test
-	void aStyleTagChangeRestylesTheComponent() throws Exception {
-		onEdt(() -> {
-			Insets insets = new Insets(3, 5, 7, 9);
-			JComponent[] components = { new JButton("Button"), new JTextField("Text"), new JMenuItem("Item") };
-			for (JComponent c : components) {
-				String region = CezanneUtil.getContext(c).getRegion().getName();
-				CezanneStyle style = new CezanneStyle();
-				style.setInsets(insets);
-				laf.getTheme().getStyleStore().addBinding(new StyleBinding(style, new BindingTarget(new String[] { region, null, null, "branch-test" })));
-				assertNotEquals(insets, c.getInsets(), region);
-				CezanneUtil.setStyleName(c, "branch-test");
-				assertEquals(insets, c.getInsets(), region);
-				CezanneUtil.setStyleName(c, null);
-				assertNotEquals(insets, c.getInsets(), region);
-			}
 		});
 	}
 

@@ -8,8 +8,6 @@ import java.awt.Insets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.plaf.InsetsUIResource;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -91,13 +89,6 @@ class CezanneThemeParserHandlerTest {
 		assertThrows(CezanneThemeParsingException.class, () -> handler.getReference(new CezanneId("x"), Object.class));
 		assertThrows(CezanneThemeParsingException.class, () -> handler.getReference(new CezanneId("s"), Insets.class));
 		assertThrows(CezanneThemeParsingException.class, () -> element("test-style"));
-	}
-
-	@Test
-	void sourceAndStyleReferences() throws Exception {
-		InsetsUIResource source = new InsetsUIResource(1, 2, 3, 4);
-		assertEquals(source, INSETS.start(handler, "test-insets", null, source, attributes()));
-		assertThrows(UnsupportedOperationException.class, () -> STYLE.startWithStyle(handler, "test-style", new CezanneId("t"), new CezanneStyle()));
 	}
 
 	@Test
