@@ -49,7 +49,8 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
     }
 
     /**
-     * A selected tab takes the text colour of the unselected tabs: the look and feel defines no selected tab colours.
+     * The padding leaves room for the close mark. A selected tab takes the text colour of the unselected tabs: the
+     * look and feel defines no selected tab colours.
      */
     @Override
     protected TabCellRenderer createDefaultRenderer() {
