@@ -101,12 +101,14 @@ public class CopyContext implements Serializable {
 
 		@Override
 		public void applyTransform(AffineTransform t, Rectangle bounds, Insets insets, Dimension size) {
+			AffineTransform all = new AffineTransform();
 			for (CopyContext c : chain) {
 				AffineTransform step = new AffineTransform();
 				c.applyTransform(step, bounds, insets, size);
-				if (t != null) {
-					t.preConcatenate(step);
-				}
+				all.preConcatenate(step);
+			}
+			if (t != null) {
+				t.concatenate(all);
 			}
 		}
 
