@@ -4,6 +4,7 @@ import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
 import javax.swing.DefaultDesktopManager;
+import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.plaf.UIResource;
 
@@ -38,6 +39,14 @@ public class IconDesktopManager extends DefaultDesktopManager implements UIResou
 
     @Override
     public void deiconifyFrame(JInternalFrame f) {
+        JInternalFrame.JDesktopIcon icon = f.getDesktopIcon();
+        if (icon.getParent() == layer) {
+            JDesktopPane d = f.getDesktopPane();
+            if (d != null) {
+                layer.remove(icon);
+                d.add(icon);
+            }
+        }
         super.deiconifyFrame(f);
         f.removeComponentListener(layer);
         layer.updateLayout();

@@ -87,6 +87,23 @@ class CezanneDelegateBranchesTest {
 	}
 
 	@Test
+	void aFrameRestoredFromTheIconLayerReturnsToTheDesktop() throws Exception {
+		onEdt(() -> {
+			UIManager.getLookAndFeelDefaults().put("DesktopPane.iconLayerProperty", Boolean.TRUE);
+			JDesktopPane desktop = new JDesktopPane();
+			assertTrue(desktop.getDesktopManager() instanceof IconDesktopManager);
+			JInternalFrame frame = new JInternalFrame("Internal", true, true, true, true);
+			desktop.add(frame);
+			frame.setVisible(true);
+			frame.setIcon(true);
+			assertTrue(frame.getDesktopIcon().getParent() instanceof DesktopIconLayer);
+			frame.setIcon(false);
+			assertEquals(desktop, frame.getParent());
+			assertNull(frame.getDesktopIcon().getParent());
+		});
+	}
+
+	@Test
 	void decoratedWindowsGetTitlePanesThatFollowTheDecorationStyle() throws Exception {
 		onEdt(() -> {
 			JFrame.setDefaultLookAndFeelDecorated(true);
