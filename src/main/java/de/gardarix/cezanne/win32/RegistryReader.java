@@ -32,9 +32,12 @@ public class RegistryReader {
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				// a value line reads "<name> <type> <data>"
-				String[] parts = line.trim().split("\\s+", 3);
-				if (parts.length == 3 && parts[0].equalsIgnoreCase(valueName) && parts[1].startsWith("REG_")) {
-					return parts[2];
+				String rest = line.trim();
+				if (rest.regionMatches(true, 0, valueName, 0, valueName.length())) {
+					String[] parts = rest.substring(valueName.length()).split("\\s+", 3);
+					if (parts.length >= 2 && parts[0].isEmpty() && parts[1].startsWith("REG_")) {
+						return parts.length == 3 ? parts[2] : "";
+					}
 				}
 			}
 		}
