@@ -294,16 +294,16 @@ public class CezanneFont implements ObjectHolder, Serializable {
 
         CopyContext.FontTransformChain transform = null;
         if (transformConfs != null && !transformConfs.isEmpty()) {
-            int size1 = transformConfs.size();
+            int count = transformConfs.size();
             int chainBase = 0;
-            for (chainBase = 0; chainBase < size1 - 1; chainBase++) {
+            for (chainBase = 0; chainBase < count - 1; chainBase++) {
                 CopyContext next = transformConfs.get(chainBase);
                 if (next.isAbsolute()) {
                     break;
                 }
             }
-            for (int i2 = chainBase; i2 >= 0; i2--) {
-                CopyContext next = transformConfs.get(i2);
+            for (int i = chainBase; i >= 0; i--) {
+                CopyContext next = transformConfs.get(i);
                 if (transform == null) {
                     transform = new CopyContext.FontTransformChain();
                 }
