@@ -348,7 +348,7 @@ public class CezanneResourceImage implements CezanneImageSource, ImageProducer
 				throw new EOFException();
 			if ((c & 0x80) == 0)
 			{
-				int runLength = (int) c;
+				int runLength = c;
 				if (runLength > pixels.length - index)
 					throw new ImageFormatException("Pixel run exceeds image size"); //$NON-NLS-1$
 				int pixelValue = reader.readInt();

@@ -128,8 +128,7 @@ public class BeanPropertyModel<BEAN,PROPERTY> extends ValueHolder<PROPERTY>
 	 *            if true, then informs listeners of the ValueHolder.
 	 */
 	protected void loadValue(boolean fireChange) {
-		@SuppressWarnings("unchecked")
-		PROPERTY propertyValue = (PROPERTY) accessor.get(bean);
+		PROPERTY propertyValue = accessor.get(bean);
 		if (fireChange) {
 			super.setValue(propertyValue);
 		} else {

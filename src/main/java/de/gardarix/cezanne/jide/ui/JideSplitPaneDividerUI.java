@@ -166,7 +166,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
   }
 
   public void paintDivider(Graphics g, boolean updateFlag) {
-    CezanneContext<JPanel> ctx = (CezanneContext<JPanel>) getContext().refresh();
+    CezanneContext<JPanel> ctx = getContext().refresh();
     Rectangle bounds = ctx.getRegionAccessor().getBounds(ctx.getLookAndFeel(), ctx.getComponent(), this);
 
     if (updateFlag) {
