@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -262,7 +263,7 @@ public class CezanneMenuSelectionManager extends MenuSelectionManager implements
     /**
      * <p>This method closes all remembered popup windows that are
      * <b>not</b> child popups of the currently selected path and
-     * clears the list of remembered popups afterwards.</p>
+     * removes them from the list of remembered popups.</p>
      *
      * @param partial <i>true</i> if popups that are direct children
      *                of the current selection path shall be kept
@@ -284,7 +285,8 @@ public class CezanneMenuSelectionManager extends MenuSelectionManager implements
                 curSelPath = null;
         }
 
-        for (PopupEntry entry : openPopups) {
+        for (Iterator<PopupEntry> it = openPopups.iterator(); it.hasNext();) {
+            PopupEntry entry = it.next();
             boolean closePopup = true;
             if (curSelPath != null) {
                 MenuElement[] openPath = entry.getPath();
@@ -300,6 +302,7 @@ public class CezanneMenuSelectionManager extends MenuSelectionManager implements
             }
 
             if (closePopup) {
+                it.remove();
                 JPopupMenu popup = entry.getPopup();
                 popup.menuSelectionChanged(false);
                 if (debugEnabled) {
@@ -313,8 +316,6 @@ public class CezanneMenuSelectionManager extends MenuSelectionManager implements
                 }
             }
         }
-
-        openPopups.clear();
     }
 
     /**
