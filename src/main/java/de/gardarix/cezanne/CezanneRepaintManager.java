@@ -123,7 +123,13 @@ public class CezanneRepaintManager extends ReplacingRepaintManager {
     @Override
     public void validateInvalidComponents() {
 
-        if (!invalidComponents.isEmpty()) {
+        JComponent[] components;
+        synchronized (this) {
+            components = invalidComponents.toArray(new JComponent[0]);
+            invalidComponents.clear();
+        }
+
+        if (components.length > 0) {
 
             CezanneLookAndFeel lookAndFeel = config.getLookAndFeel();
             if (lookAndFeel != null) {
@@ -131,7 +137,7 @@ public class CezanneRepaintManager extends ReplacingRepaintManager {
                 LayoutScaler scaler = lookAndFeel.getLayoutScaling();
                 if (scaler != null) {
 
-                    for (JComponent jc : invalidComponents) {
+                    for (JComponent jc : components) {
                         Container component = jc;
                         while (component != null) {
                             scaler.scaleContainer(component);
@@ -143,8 +149,6 @@ public class CezanneRepaintManager extends ReplacingRepaintManager {
 
                 }
             }
-
-            invalidComponents.clear();
 
         }
 
