@@ -331,7 +331,7 @@ public class QuotaCache<K,V> implements CezanneCache {
         continue;
       }
       CacheEntry<K,V> e = cr.getEntry();
-      entries.remove(e.getKey());
+      entries.remove(e.getKey(), e);
       discardEntry(e);
     }
   }

@@ -66,5 +66,15 @@ class QuotaCacheTest {
 		assertSame(other, value(cache, "y"));
 		cache.remove("y");
 		assertArrayEquals(new double[] { 0, 0 }, cache.total);
+
+		// the collected value of a replaced entry leaves the newer entry under its key
+		cache.insert(0, "z", shared);
+		QuotaCache.CacheEntry<String, String> replaced = cache.entries.get("z");
+		cache.insert(0, "z", other);
+		((java.lang.ref.Reference<?>) replaced.ref).enqueue();
+		cache.purgeCollected();
+		assertSame(other, value(cache, "z"));
+		cache.remove("z");
+		assertArrayEquals(new double[] { 0, 0 }, cache.total);
 	}
 }
