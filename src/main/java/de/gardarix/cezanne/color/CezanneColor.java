@@ -239,7 +239,10 @@ public class CezanneColor implements ThemeElement, CezanneThemeServiceObject<Cez
 
         final CezanneColor parent = parentLink != null ? parentLink.getParent() : null;
         if(parent != null) {
-            return parent.getColor(context);
+            final Color result = parent.getColor(context);
+            if(result != null) {
+                return result;
+            }
         }
 
         final CezanneColor secondaryParent = secondaryParentLink != null ? secondaryParentLink.getParent() : null;
