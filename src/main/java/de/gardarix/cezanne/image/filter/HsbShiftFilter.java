@@ -89,8 +89,8 @@ public class HsbShiftFilter extends CIFMultithreaded<HsbShiftFilter.ColorShiftPa
     float[] hsb = rgbToHsb(argb, null);
 
     float hueShift = parameters.toHsv[0] - parameters.fromHsv[0];
-    float saturationCorrectionFactor = parameters.toHsv[1] / parameters.fromHsv[1];
-    float brightnessCorrectionFactor = parameters.toHsv[2] / parameters.fromHsv[2];
+    float saturationCorrectionFactor = parameters.fromHsv[1] == 0 ? 1 : parameters.toHsv[1] / parameters.fromHsv[1];
+    float brightnessCorrectionFactor = parameters.fromHsv[2] == 0 ? 1 : parameters.toHsv[2] / parameters.fromHsv[2];
 
     return (argb & 0xff000000) | (Color.HSBtoRGB(
         (float) (hsb[0] + hueShift - Math.floor(hsb[0] + hueShift)),

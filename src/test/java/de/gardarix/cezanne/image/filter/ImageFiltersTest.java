@@ -111,6 +111,16 @@ class ImageFiltersTest {
 	}
 
 	@Test
+	void anHsbShiftFromAGrayColorScalesOnlyWhatTheGrayHas() {
+		HsbShiftFilter shift = new HsbShiftFilter();
+		shift.fromColor = new CezanneColorRegular(Color.WHITE);
+		shift.toColor = new CezanneColorRegular(new Color(128, 128, 128));
+		CezanneImage image = composite(new Color(200, 200, 200));
+		image.addFilter(shift);
+		assertEquals(new Color(100, 100, 100).getRGB(), pixel(image));
+	}
+
+	@Test
 	void blackAndWhiteColorizationMapsBrightnessBetweenItsTargets() {
 		PropertyMap2 parameters = new PropertyMap2(null);
 		parameters.setProperty(CIFBlackAndWhiteColorization.BLACK_TARGET.getName(), new CezanneColorRegular(Color.BLUE));
