@@ -100,7 +100,7 @@ public class LayoutScaler {
 	public void scaleContext(final CezanneContext<?> provider) {
 		if (provider == null)
 			return;
-		restoreLayout(provider.getComponent());
+		scaleContainer(provider.getComponent());
 	}
 
 	public void restoreLayout(final Container container) {

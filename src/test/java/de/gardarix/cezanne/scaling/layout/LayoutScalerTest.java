@@ -4,6 +4,7 @@ import static de.gardarix.cezanne.SwingTestSupport.onEdt;
 import static de.gardarix.cezanne.SwingTestSupport.setLookAndFeel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -29,6 +30,7 @@ import org.junit.jupiter.api.Test;
 import de.gardarix.agilentlaf.AgilentLookAndFeel;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.scaling.CezanneScaling;
+import de.gardarix.cezanne.util.CezanneUtil;
 
 class LayoutScalerTest {
 
@@ -113,6 +115,10 @@ class LayoutScalerTest {
 			groupLayout.setHorizontalGroup(groupLayout.createSequentialGroup().addComponent(a).addComponent(b));
 			groupLayout.setVerticalGroup(groupLayout.createParallelGroup().addComponent(a).addComponent(b));
 			assertEquals(new Dimension(20, 10), scaled(group));
+
+			JPanel styled = new JPanel(new FlowLayout());
+			laf.getLayoutScaling().scaleContext(CezanneUtil.getContext(styled));
+			assertTrue(styled.getLayout() instanceof RestorableLayout);
 		});
 	}
 }
