@@ -165,7 +165,7 @@ public class AttachedUIListener implements PropertyChangeListener {
 		if (attachedUI != null) {
 			CezanneContext context = attachedUI.getContext();
 			if (context == null || context.getLookAndFeel() != CezanneUtil.getCezanneLookAndFeel(component)) {
-				setAttachedUI(component, null);
+				detachUI(component);
 			} else {
 				component.putClientProperty(CezanneClientPropertyKeys.INSTALLED_UI, attachedUI);
 			}

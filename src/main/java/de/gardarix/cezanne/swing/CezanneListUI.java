@@ -140,11 +140,11 @@ public class CezanneListUI extends BasicListUI implements CezanneUI<JList<?>>, C
 					changePlease = true;
 				}
 			}
+			rendererFlag = RENDERER_FLAG.get(context).booleanValue();
 			if (changePlease) {
 				component.setCellRenderer(active ? new ListStyleCellRenderer(rendererFlag) : new DefaultListCellRenderer());
 			}
 			context.updateComponentState(initial);
-			rendererFlag = RENDERER_FLAG.get(context).booleanValue();
 
 			if (!initial) {
 				// reinstall the keyboard actions after a style change

@@ -15,8 +15,10 @@ import org.junit.jupiter.api.Test;
 import de.gardarix.agilentlaf.AgilentLookAndFeel;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.SwingTestSupport;
+import de.gardarix.cezanne.attached.BaseAttachedUI;
 import de.gardarix.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
 import de.gardarix.cezanne.swing.rootpane.CezanneWindowTitlePane;
+import de.gardarix.cezanne.util.CezanneUtil;
 
 /**
  * The branches the Swing delegates rest on: region state flags, the title panes of decorated windows and
@@ -100,6 +102,35 @@ class CezanneDelegateBranchesTest {
 			frame.setIcon(false);
 			assertEquals(desktop, frame.getParent());
 			assertNull(frame.getDesktopIcon().getParent());
+		});
+	}
+
+	@Test
+	void aListGetsAStyledRendererWithTheRendererFlagOfItsStyle() throws Exception {
+		onEdt(() -> {
+			UIManager.getLookAndFeelDefaults().put("List.rendererFlag", Boolean.TRUE);
+			JList<String> list = new JList<>(new String[] { "One" });
+			assertTrue(((JComponent) list.getCellRenderer().getListCellRendererComponent(list, "One", 0, false, false)).isOpaque());
+		});
+	}
+
+	@Test
+	void anAttachedUIIsUninstalledOnceItsComponentHasAnotherLookAndFeel() throws Exception {
+		onEdt(() -> {
+			JPanel panel = new JPanel();
+			boolean[] uninstalled = { false };
+			BaseAttachedUI<JPanel> attached = new BaseAttachedUI<JPanel>(panel, CezanneSwingRegions.PANEL) {
+				@Override
+				public void uninstallUI(JComponent c) {
+					uninstalled[0] = true;
+					super.uninstallUI(c);
+				}
+			};
+			CezanneUtil.attachUI(panel, attached);
+			SwingTestSupport.setLookAndFeel(new AgilentLookAndFeel());
+			SwingUtilities.updateComponentTreeUI(panel);
+			CezanneUtil.attachUI(panel, attached);
+			assertTrue(uninstalled[0]);
 		});
 	}
 
