@@ -873,8 +873,7 @@ public class CezanneWindowTitlePaneUI extends CezanneTitlePaneUIBase<CezanneWind
             lastFrameState = frameState;
             changed = true;
         }
-        boolean resizable = (window instanceof Dialog) ? ((Dialog) window)
-                .isResizable() : false;
+        boolean resizable = isResizable2();
         if (resizable != lastResizable) {
             lastResizable = resizable;
             changed = true;
