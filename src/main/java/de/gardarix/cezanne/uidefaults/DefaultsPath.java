@@ -173,6 +173,7 @@ public class DefaultsPath {
     result.position = position;
     result.regionState = regionState;
     result.regionName = regionName;
+    result.variant = variant;
     result.stateName = stateName;
     result.typeName = typeName;
     result.textKey = textKey;
