@@ -83,13 +83,13 @@ public class PathPattern {
 
     public Pattern getPattern() {
       if (compiled == null) {
-        String[] parts = wildcardPattern.split(text);
+        String[] parts = wildcardPattern.split(text, -1);
         StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
-          if (sb.length() > 0) {
+        for (int i = 0; i < parts.length; i++) {
+          if (i > 0) {
             sb.append(globReplacements[0]);
           }
-          sb.append(escapePattern.matcher(part).replaceAll(globReplacements[1]));
+          sb.append(escapePattern.matcher(parts[i]).replaceAll(globReplacements[1]));
         }
         compiled = Pattern.compile(sb.toString());
       }
@@ -224,7 +224,7 @@ public class PathPattern {
       }
     } else {
       Pattern pattern = segment.getPattern();
-      File[] files = parent.listFiles();
+      File[] files = (parent == null ? new File(".") : parent).listFiles();
       if (files == null) {
         return;
       }
