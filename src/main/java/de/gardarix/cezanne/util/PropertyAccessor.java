@@ -226,7 +226,8 @@ public class PropertyAccessor<BEAN, PROPERTY> {
 				this.writeMethod = null;
 			} catch (IllegalArgumentException ex) {
 				logger.warn(this, names[14], ex);
-				this.writeMethod = null;
+				if (value != null || !this.writeMethod.getParameterTypes()[0].isPrimitive())
+					this.writeMethod = null;
 			} catch (InvocationTargetException ex) {
 				final Throwable targetException = ex.getCause();
 				if (targetException instanceof RuntimeException) {

@@ -117,5 +117,11 @@ class BindingsTest {
 		plain.setValue(Color.BLUE);
 		assertTrue(defaults.getValue() instanceof UIResource);
 		assertEquals(Color.BLUE.getRGB(), defaults.getValue().getRGB());
+
+		DefaultBoundedRangeModel range = new DefaultBoundedRangeModel(0, 0, 0, 10);
+		BeanPropertyModel<DefaultBoundedRangeModel, Integer> value = new BeanPropertyModel<>(range, "value", false);
+		assertThrows(IllegalArgumentException.class, () -> value.setValue(null));
+		value.setValue(5);
+		assertEquals(5, range.getValue());
 	}
 }
