@@ -378,7 +378,7 @@ public abstract class ResourceLocator {
 		@Override
 		public ResourceLocator resolve(String path) {
 			try {
-				URL url = getLocation(path, false);
+				URL url = this.url;
 				// for this protocol, strip the location down to its directory URL
 				if (url.getProtocol().equals(strings[7])) {
 					String sURL = url.toExternalForm();

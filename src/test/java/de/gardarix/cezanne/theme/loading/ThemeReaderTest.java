@@ -84,6 +84,12 @@ class ThemeReaderTest {
 	}
 
 	@Test
+	void aLocatorResolvesASubdirectoryOnce() throws Exception {
+		ResourceLocator sub = new ResourceLocator.UrlResourceLocator(1f, dir.toUri().toURL()).resolve("sub/");
+		assertEquals(dir.toUri().toURL() + "sub/", sub.getLocation(null, false).toExternalForm());
+	}
+
+	@Test
 	void malformedThemesAreRejected() throws Exception {
 		List<String> strings = List.of("", "a", "text");
 		int[][] themes = {
