@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
@@ -53,6 +55,10 @@ class CezanneRemoteMethodsTest {
 			JTextField field = new JTextField();
 			call("setTextFieldHint", field, "Search");
 			assertEquals("Search", call("getTextFieldHint", field));
+
+			JLabel cell = new JLabel("Cell");
+			call("styleTableCellRenderComponent", cell, new JTable(1, 1), "Cell", false, true, 0, 0);
+			assertSame(UIManager.getBorder("Table.focusCellHighlightBorder"), cell.getBorder());
 		});
 	}
 

@@ -438,8 +438,8 @@ public final class CezanneUtil {
 		if (renderer instanceof JComponent) {
 			JComponent c = (JComponent) renderer;
 			c.setOpaque(true);
-			c.setBorder(focused ? UIManager.getBorder("Table.focusCellHighlightBorder") : BorderFactory.createEmptyBorder(1, 1, 1, 1));
 			adjustForTable(c, false);
+			c.setBorder(focused ? UIManager.getBorder("Table.focusCellHighlightBorder") : BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		}
 	}
 
